@@ -287,7 +287,7 @@ public class Act_Auth_OTP extends BaseActivity implements View.OnClickListener,A
                 object.put("CultureId",param_Culture());
                 object.put("APPPlatForm","3");
                 object.put("AppVersion",param_AppVersion());
-                object.put("PushNotificationId", fcmId);
+                object.put("PushNotificationId", PreferenceHelper.getString("fcmId", "XXXXXXXXXXXXXXXX"));
                 // Prefixing with "" means a null code would be sent as the text "null".
                 object.put("OTP", "" + verificationcode);
 

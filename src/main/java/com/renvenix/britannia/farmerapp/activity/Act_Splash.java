@@ -902,6 +902,7 @@ public class Act_Splash extends BaseActivity {
 				// The token is reset before the language and launcher steps run, so the launcher
 				// flow already sees the cleared value after an upgrade.
 				GlobalUtils.getInstance().setToken("");
+				PreferenceHelper.putInt("PREF_OLD_VERSION_CODE", GlobalUtils.getInstance().getAppVersion(this));
 			}
 			int langId = GlobalUtils.getInstance().getSelectedLanguageId();
 			// A negative id is skipped, so the database lookup runs only for a non-negative
@@ -919,10 +920,9 @@ public class Act_Splash extends BaseActivity {
 	}
 
 	/**
-	 * Returns true when the recorded version code is lower than the running one. This method only
-	 * reads the preference, so it keeps returning true on later launches until that preference
-	 * holds at least the current version code. Any exception yields false, which leaves the token
-	 * untouched.
+	 * Returns true when the recorded version code is lower than the running one. loadData records
+	 * the running version code once it has cleared the token, so this is true once per upgrade.
+	 * Any exception yields false, which leaves the token untouched.
 	 */
 	private boolean checkAppUpdate() {
 		boolean flag = false;

@@ -179,7 +179,7 @@ public class BaseActivity extends AppCompatActivity implements onWebApiCallBack,
 
     @Override
     public void onError(String message) {
-        PSDialogUtils.getInstance().showAlertDialog(this.getParent(), "" + getLocalizationText("Message"), "" + message, "" + getLocalizationText("ok"), null, false, new onAlertCallbackListener() {
+        PSDialogUtils.getInstance().showAlertDialog(this, "" + getLocalizationText("Message"), "" + message, "" + getLocalizationText("ok"), null, false, new onAlertCallbackListener() {
             @Override
             public void onPositive() {
             }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Items are always Culture objects, whatever T is.
  */
-public abstract  class RadioAdapter<T> extends RecyclerView.Adapter<RadioAdapter.ViewHolder> {
+public abstract  class RadioAdapter<T> extends RecyclerView.Adapter<RadioAdapter<T>.ViewHolder> {
     private Context mContext;
     public ArrayList<Culture> mItems;
     /**

@@ -13,12 +13,19 @@ import com.renvenix.britannia.farmerapp.activity.Act_Splash;
 import com.renvenix.britannia.farmerapp.global.GlobalUtils;
 import com.renvenix.britannia.farmerapp.model.NotificationInfo;
 import com.renvenix.britannia.farmerapp.util.NotificationUtils;
+import com.renvenix.britannia.farmerapp.util.PreferenceHelper;
 
 import java.util.Map;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "@FCM";
     private NotificationUtils notificationUtils;
+
+    @Override
+    public void onNewToken(String token) {
+        // The sign-in screens send it to the server as the push id.
+        PreferenceHelper.putString("fcmId", token);
+    }
 
     @Override
     public void onMessageReceived(RemoteMessage message) {

@@ -61,12 +61,14 @@ public class WebApiHandler implements ApiKey {
     public void GetAPI_URL(Map<String, String> mParam, int requestCode, onWebApiCallBack listner) {
         JSONObject requestData = new JSONObject();
         try {
-            requestData.put("MobileNo", params.get("pMobileNo"));
+            requestData.put("MobileNo", mParam.get("pMobileNo"));
             JSONObject showOnly = new JSONObject();
-            requestData.put("RequestData", requestData);
+            showOnly.put("RequestData", requestData);
             Log.i("POST PARAMS", showOnly.toString());
         } catch (Exception e) {
         }
+        // Data[0] is the new API's URL for a farmer on the new system, "" for an old-system one.
+        initWebApiCall(mParam, requestCode, listner, "GetAPI_URL", USERTYPE_NEW);
 
     }
 

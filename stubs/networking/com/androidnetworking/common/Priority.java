@@ -1,0 +1,9 @@
+// Stand-in written for this project for the Fast Android Networking API: request priority (kept, not used for ordering).
+package com.androidnetworking.common;
+
+public enum Priority {
+    LOW,
+    MEDIUM,
+    HIGH,
+    IMMEDIATE
+}
