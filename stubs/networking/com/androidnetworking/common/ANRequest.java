@@ -35,23 +35,11 @@ public class ANRequest {
     private final String url;
     private final List<String[]> headers;
     private final String body;
-    private final Object tag;
-    private final Priority priority;
 
     private ANRequest(PostRequestBuilder builder) {
         url = builder.url;
         headers = new ArrayList<>(builder.headers);
         body = builder.body == null ? "" : builder.body.toString();
-        tag = builder.tag;
-        priority = builder.priority;
-    }
-
-    public Object getTag() {
-        return tag;
-    }
-
-    public Priority getPriority() {
-        return priority;
     }
 
     /** Created on the first request, with the platform's default trust, and shared after that. */
@@ -115,8 +103,6 @@ public class ANRequest {
         private final String url;
         private final List<String[]> headers = new ArrayList<>();
         private JSONObject body;
-        private Object tag;
-        private Priority priority = Priority.MEDIUM;
 
         public PostRequestBuilder(String url) {
             this.url = url;
@@ -133,13 +119,13 @@ public class ANRequest {
             return this;
         }
 
+        /** Requests are not cancelled by tag here, so the tag is not kept. */
         public PostRequestBuilder setTag(Object tag) {
-            this.tag = tag;
             return this;
         }
 
+        /** OkHttp sends requests in order; the priority is not kept. */
         public PostRequestBuilder setPriority(Priority priority) {
-            this.priority = priority;
             return this;
         }
 

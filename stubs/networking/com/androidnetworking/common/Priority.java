@@ -1,9 +1,6 @@
-// Stand-in written for this project for the Fast Android Networking API: request priority (kept, not used for ordering).
+// Stand-in written for this project for the Fast Android Networking API: request priority (accepted, not used for ordering).
 package com.androidnetworking.common;
 
 public enum Priority {
-    LOW,
-    MEDIUM,
-    HIGH,
-    IMMEDIATE
+    MEDIUM
 }
