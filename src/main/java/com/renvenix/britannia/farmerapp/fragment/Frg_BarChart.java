@@ -403,8 +403,8 @@ public class Frg_BarChart extends Frg_Main implements View.OnClickListener, Seek
             // last 25 days, walking back across the month boundary
             for (int day = 1; day <= 25; day++) {
                 xAxisLable.add(currentDay + "");
-                yBarEntryList.add(new BarEntry(0f, day));
-                xBarEntryList.add(new BarEntry(0f, day));
+                yBarEntryList.add(new BarEntry(0f, day - 1));
+                xBarEntryList.add(new BarEntry(0f, day - 1));
                 if (currentDay == 1) {
                     calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) == 0 ? 11 : (calendar.get(Calendar.MONTH) - 1));
                     currentDay = calendar.getActualMaximum(Calendar.DATE);

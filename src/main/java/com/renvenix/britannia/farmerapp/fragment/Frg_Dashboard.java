@@ -1533,8 +1533,8 @@ public class Frg_Dashboard extends Frg_Main implements View.OnClickListener, Api
                 xLabels.add("" + tmpDate);
                 // Every slot starts with a zero bar, so daily mode always has 25 entries per
                 // series and always passes data to the chart.
-                yEntries.add(new BarEntry(0, i));
-                xEntries.add(new BarEntry(0, i));
+                yEntries.add(new BarEntry(0, i - 1));
+                xEntries.add(new BarEntry(0, i - 1));
                 if (tmpDate == 1) {
                     int month = cal.get(Calendar.MONTH);
                     // cal keeps the server day of month, at most 25 when this roll happens, so

@@ -72,7 +72,7 @@ public class Frg_Main extends BaseFragment {
 		Log.i("@AnimalId", animaIdInt + "");
 
 		if (animaIdInt == PSAnimalType.ALL.getId()) {
-			key = PSAnimalType.ALL.getName().charAt(0) + "".toUpperCase();
+			key = (PSAnimalType.ALL.getName().charAt(0) + "").toUpperCase();
 		} else if (animaIdInt == PSAnimalType.BUFFALO.getId()) {
 			if (isInitial) {
 				key = getLocalizationText("buffalo");
@@ -88,7 +88,7 @@ public class Frg_Main extends BaseFragment {
 			}
 
 		} else if (animaIdInt == PSAnimalType.MIX.getId()) {
-			key = PSAnimalType.MIX.getName().charAt(0) + "".toUpperCase();
+			key = (PSAnimalType.MIX.getName().charAt(0) + "").toUpperCase();
 		}
 		return key;
 	}

@@ -428,6 +428,9 @@ public class Frg_MilkSlip extends Frg_Main implements View.OnClickListener, ApiK
 	public void onFailed(String str, int nType) {
 		switch (nType) {
 		case REQ_REQUEST_MILKSLIP:
+			milkSlipList.clear();
+			viewPager.setAdapter(new MilkSlipMainPagerAdapter(getParent()));
+			getParent().setHeaderTextMsg(getLocalizationText("milkslip"));
 			showFailedMsg(str);
 			break;
 		}
@@ -437,8 +440,10 @@ public class Frg_MilkSlip extends Frg_Main implements View.OnClickListener, ApiK
 
 		try {
 			// The list is cleared before parsing. Both adapters read this list directly, so
-			// getCount always follows its current size. An empty array sets no adapter.
+			// getCount always follows its current size. An empty array leaves an empty adapter.
 			milkSlipList.clear();
+			viewPager.setAdapter(new MilkSlipMainPagerAdapter(getParent()));
+			getParent().setHeaderTextMsg(getLocalizationText("milkslip"));
 			JSONArray milkSlipArray = new JSONArray(string);
 			MilkSlip milkSlip;
 
@@ -491,9 +496,11 @@ public class Frg_MilkSlip extends Frg_Main implements View.OnClickListener, ApiK
 	private void handleNewMilkSlipJSON(String string) {
 
 		try {
-			// A missing DATA key throws and is caught below. That leaves the list empty and only
-			// prints the stack trace.
+			// A missing DATA key throws and is caught below. That leaves the list and the pager
+			// empty and only prints the stack trace.
 			milkSlipList.clear();
+			viewPager.setAdapter(new MilkSlipMainPagerAdapter(getParent()));
+			getParent().setHeaderTextMsg(getLocalizationText("milkslip"));
 			JSONObject jsonObject = new JSONObject(string);
 			JSONArray milkSlipArray = jsonObject.getJSONArray(Constant.DATA);
 			if (milkSlipArray != null && milkSlipArray.length() > 0) {
@@ -521,12 +528,11 @@ public class Frg_MilkSlip extends Frg_Main implements View.OnClickListener, ApiK
 						milkSlip.OFat = milkSlipArray.getJSONObject(i).optString("OldFat", "");
 						milkSlip.OQty = milkSlipArray.getJSONObject(i).optString("OldLitre", "");
 
-						// The cast truncates toward zero before the sign test below. A difference
-						// of 0.4 or -0.9 becomes 0 and is shown as unchanged, so only differences
-						// of at least one whole unit get an arrow.
-						int QtyIncrease = (int) milkSlipArray.getJSONObject(i).optDouble("DiffLitre", 0);
-						int FatIncrease = (int) milkSlipArray.getJSONObject(i).optDouble("DiffFat", 0);
-						int AmountIncrease = (int) milkSlipArray.getJSONObject(i).optDouble("DiffAmount", 0);
+						// Only the sign of each difference is kept, so a change of 0.4 or -0.9
+						// gets an arrow too.
+						int QtyIncrease = (int) Math.signum(milkSlipArray.getJSONObject(i).optDouble("DiffLitre", 0));
+						int FatIncrease = (int) Math.signum(milkSlipArray.getJSONObject(i).optDouble("DiffFat", 0));
+						int AmountIncrease = (int) Math.signum(milkSlipArray.getJSONObject(i).optDouble("DiffAmount", 0));
 
 						// 0 = decreased, 1 = unchanged, 2 = increased
 						if(QtyIncrease<0)

@@ -537,7 +537,7 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
             String milkSlipDate = getLocalizeNumber(milkSlip.milkSlipDisplayDate);
             String milkSlipType_name = getLocalizationText(milkSlip.milkSlipTypeName);
             String shift_name = getLocalizationText(getShiftKey(milkSlip.getShift()));
-            String icode_name = getLocalizationText(getAnimalTypeKey(milkSlip.getICode(), true));
+            String icode_name = getLocalizationText(getAnimalKey(milkSlip.getICode()));
             String no_ = getLocalizationText("no_");
 
             // Type 1 messages carry the slip number prefix; every other type starts with the date.

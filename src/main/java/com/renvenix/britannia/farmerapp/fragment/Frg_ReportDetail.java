@@ -160,8 +160,8 @@ public class Frg_ReportDetail extends Frg_Main implements View.OnClickListener,
         setLocalizationFontAndText(textViewSnf, "snf");
         setLocalizationFontAndText(textViewRate, "rate");
         setLocalizationFontAndText(textViewAmount, "amount");
-        // Builds "monthName - localized animal type", with the type key taken from icode.
-        textViewMonthLabel2.setText(monthName+" - "+ getLocalizationText(getAnimalTypeKey(icode)));
+        // Builds "monthName - animal type"; getAnimalTypeKey already returns the localized text.
+        textViewMonthLabel2.setText(monthName+" - "+ getAnimalTypeKey(icode));
 
     }
 
