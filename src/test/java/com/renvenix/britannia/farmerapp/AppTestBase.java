@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -158,8 +158,17 @@ public abstract class AppTestBase {
         return launch(expected, next[0]);
     }
 
+    /**
+     * The last alert shown; the progress dialog may have come after it.
+     */
     protected static AlertDialog latestAlert() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
     }
 
     protected static String alertMessage() {

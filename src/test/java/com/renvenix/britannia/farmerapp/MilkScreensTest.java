@@ -134,7 +134,7 @@ public class MilkScreensTest extends AppTestBase {
             shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
         drawer(R.id.nav_dashboard);
-        waitForShownAlert(word("checkinternetconnectionmessage"));
+        waitForAlert(word("checkinternetconnectionmessage"));
     }
 
     @Test
@@ -195,7 +195,7 @@ public class MilkScreensTest extends AppTestBase {
         click(main.findViewById(R.id.lnBottomFilter));
         filter(ShadowDialog.getLatestDialog(), old ? 5 : 2);
         if (old) {
-            waitForShownAlert("No milk slip found");
+            waitForAlert("No milk slip found");
         }
         idleFor(100);
         assertEquals(0, pager.getAdapter().getCount());
@@ -357,11 +357,6 @@ public class MilkScreensTest extends AppTestBase {
     }
 
     /** Like waitForAlert, but the progress dialog may have been shown after the alert. */
-    private static void waitForShownAlert(String message) {
-        waitUntil("alert \"" + message + "\"", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
-                && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
-    }
-
     private int count(String api) {
         int n = 0;
         for (FarmerServer.Recorded r : server.requests()) {
