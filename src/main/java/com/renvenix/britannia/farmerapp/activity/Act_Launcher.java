@@ -745,37 +745,25 @@ public class Act_Launcher  extends BaseActivity implements onDownloadFileListene
     }
 
     /**
-     * Strips the dots, left-pads the shorter string with zeros, and compares the results as ints.
-     * Example: current "2.0.1" gives 201 and new "2.1.0" gives 210, so this returns true. A
-     * missing version pads to zeros and never counts as newer. A parse failure returns false, so
-     * no update dialog is shown.
+     * Compares the dotted versions segment by segment as numbers; a missing segment counts as 0.
+     * Example: current "2.0" against new "1.9.9" gives false, against "2.0.1" true. A missing or
+     * malformed version fails to parse and returns false, so no update dialog is shown.
      */
     private boolean checkMaxVersion( String newVersion ){
 
         try{
 
-            String curVersion = GlobalUtils.getInstance().getAppVersionName( this );
+            String[] curVersion = GlobalUtils.getInstance().getAppVersionName( this ).split("\\.");
+            String[] nextVersion = newVersion.split("\\.");
 
-            curVersion = curVersion.replace(".", "");
-            newVersion = newVersion.replace(".", "");
-
-            int digit = Math.max( curVersion.length(), newVersion.length() );
-
-            for (int i = 0; i < digit; i++) {
-                if( curVersion.length()-1 < i  ){
-                    curVersion = "0" + curVersion;
-                }
-
-                if( newVersion.length()-1 < i  ){
-                    newVersion = "0" + newVersion;
+            for (int i = 0; i < Math.max( curVersion.length, nextVersion.length ); i++) {
+                int current = i < curVersion.length ? Integer.parseInt(curVersion[i]) : 0;
+                int latest = i < nextVersion.length ? Integer.parseInt(nextVersion[i]) : 0;
+                if( current != latest ){
+                    return current < latest;
                 }
             }
-
-            int currentVersion = Integer.parseInt(curVersion);
-            // This local shadows the newAppVersion field; the field is not changed here.
-            int newAppVersion = Integer.parseInt(newVersion);
-
-            return currentVersion < newAppVersion;
+            return false;
 
         }catch (Exception ignored){
             return false;
