@@ -230,8 +230,8 @@ public class Act_Main extends BaseActivity implements NavigationView.OnNavigatio
             if (Act_Splash.EXTRA_FOR_NOTI) {
 
                 Bundle bundle = new Bundle();
-                bundle.putString(EXTRA_FROM_NOTI_MSG, "" + EXTRA_FROM_NOTI_MSG);
-                openFragment(Frg_Notification.newInstance(mBundle), R.id.nav_notification);
+                bundle.putString(EXTRA_FROM_NOTI_MSG, "" + EXTRA_NOTI_MSG);
+                openFragment(Frg_Notification.newInstance(bundle), R.id.nav_notification);
                 // Cleared so that onResume, which also reads this flag, does not open the
                 // notification page a second time.
                 Act_Splash.EXTRA_FOR_NOTI = false;

@@ -521,12 +521,10 @@ public class Frg_MilkSlip extends Frg_Main implements View.OnClickListener, ApiK
 						milkSlip.OFat = milkSlipArray.getJSONObject(i).optString("OldFat", "");
 						milkSlip.OQty = milkSlipArray.getJSONObject(i).optString("OldLitre", "");
 
-						// The cast truncates toward zero before the sign test below. A difference
-						// of 0.4 or -0.9 becomes 0 and is shown as unchanged, so only differences
-						// of at least one whole unit get an arrow.
-						int QtyIncrease = (int) milkSlipArray.getJSONObject(i).optDouble("DiffLitre", 0);
-						int FatIncrease = (int) milkSlipArray.getJSONObject(i).optDouble("DiffFat", 0);
-						int AmountIncrease = (int) milkSlipArray.getJSONObject(i).optDouble("DiffAmount", 0);
+						// Only the sign of each difference is kept, so 0.4 or -0.9 still gets an arrow.
+						int QtyIncrease = (int) Math.signum(milkSlipArray.getJSONObject(i).optDouble("DiffLitre", 0));
+						int FatIncrease = (int) Math.signum(milkSlipArray.getJSONObject(i).optDouble("DiffFat", 0));
+						int AmountIncrease = (int) Math.signum(milkSlipArray.getJSONObject(i).optDouble("DiffAmount", 0));
 
 						// 0 = decreased, 1 = unchanged, 2 = increased
 						if(QtyIncrease<0)

@@ -359,7 +359,7 @@ public class Frg_Passbook  extends Frg_Main implements View.OnClickListener, Api
         try {
             JSONObject params = new JSONObject();
             JSONObject data = new JSONObject();
-            params.put("MobileNo", getParent().param_Culture());
+            params.put("MobileNo", getParent().param_MobileNo());
             params.put("CultureId", getParent().param_Culture());
             data.put("FarmerId", getParent().param_FarmerId());
             params.put("RequestData", data);
