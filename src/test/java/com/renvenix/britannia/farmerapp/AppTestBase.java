@@ -94,9 +94,10 @@ public abstract class AppTestBase {
                 {"util.PSDialogUtils", "mInstance"}, {"databaseold.DatabaseHandler", "databaseHandler"},
                 {"databaseold.PSDatabaseHandler", "psDatabaseHandler"},
                 {"databasenewuser.DatabaseHandlerNew", "databaseHandler"},
-                {"databasenewuser.PSDatabaseHandlerNew", "psDatabaseHandler"}, {"activity.Act_Main", "mInstance"}};
+                {"databasenewuser.PSDatabaseHandlerNew", "psDatabaseHandler"}, {"activity.Act_Main", "mInstance"},
+                {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}};
         for (String[] f : fields) {
-            Field field = Class.forName(p + f[0]).getDeclaredField(f[1]);
+            Field field = Class.forName(f[0].startsWith("androidx") ? f[0] : p + f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
             field.set(null, null);
         }

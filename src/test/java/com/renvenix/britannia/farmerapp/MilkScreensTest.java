@@ -197,9 +197,7 @@ public class MilkScreensTest extends AppTestBase {
         if (old) {
             waitForAlert("No milk slip found");
         }
-        idleFor(100);
-        assertEquals(0, pager.getAdapter().getCount());
-        assertEquals(0, pager.getChildCount());
+        waitUntil("no pages left", () -> pager.getAdapter().getCount() == 0 && pager.getChildCount() == 0);
         assertEquals(word("milkslip"), text(main, R.id.textViewDashboardTitle));
     }
 

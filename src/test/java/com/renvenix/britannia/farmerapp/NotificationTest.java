@@ -93,10 +93,6 @@ public class NotificationTest extends AppTestBase {
 
     @Before
     public void keepReadMarks() throws Exception {
-        // Like the app's statics in AppTestBase: receivers of earlier tests' screens would count pushes too.
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
         for (JSONObject note : notes(null)) {
             readMarks.put(note, note.optBoolean("read"));
         }
