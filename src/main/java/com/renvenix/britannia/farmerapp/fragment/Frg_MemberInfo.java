@@ -494,7 +494,7 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
                 // Two request shapes: older users send system type, sabhasad id and token as form
                 // fields; others send a bearer token and API version header with FarmerId.
                 if (GlobalUtils.getInstance().isOldUser()) {
-                    connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary + lineEnd);
+                    connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                     requestStream = new DataOutputStream(connection.getOutputStream());
                     writer = new BufferedWriter(new OutputStreamWriter(requestStream));
 
@@ -505,7 +505,7 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
                     setFormFileData(lineEnd, twoHyphens, boundary, "pUploadPhoto", uploadFileImg);
                     setFormEndData(lineEnd, twoHyphens, boundary);
                 } else {
-                    connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary + lineEnd);
+                    connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                     connection.setRequestProperty("x-apiversion", "1.0.2");
                     connection.setRequestProperty("Authorization", "Bearer " + GlobalUtils.getInstance().getAuthorization());
                     requestStream = new DataOutputStream(connection.getOutputStream());

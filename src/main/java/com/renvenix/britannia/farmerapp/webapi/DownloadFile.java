@@ -24,9 +24,9 @@ import javax.net.ssl.SSLSession;
 /**
  * Downloads each listed file in order, writing it to "temp" plus the file name in the same folder
  * before moving it over the target. The listener hears success or failure per file, then one
- * completion call.
+ * completion call, all on the UI thread.
  */
-public class DownloadFile extends AsyncTask<String, Void, Boolean> {
+public class DownloadFile extends AsyncTask<String, Boolean, Boolean> {
 
     public ArrayList<DownloadFileInfo> fileList;
     CustomProgressDialog dialog;
@@ -89,9 +89,9 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
                                 file.createNewFile();
                                 tempFile.renameTo(file);
                                 tempFile.delete();
-                                listener.onDownloadFileSuccess();
+                                publishProgress(true);
                             } else {
-                                listener.onDownloadFileFailed();
+                                publishProgress(false);
                             }
                         } catch (IOException e) {
                             // The error is only printed; no listener callback fires for this file
@@ -108,6 +108,15 @@ public class DownloadFile extends AsyncTask<String, Void, Boolean> {
             isDownloaded = false;
         }
         return isDownloaded;
+    }
+
+    @Override
+    protected void onProgressUpdate(Boolean... downloaded) {
+        if (downloaded[0]) {
+            listener.onDownloadFileSuccess();
+        } else {
+            listener.onDownloadFileFailed();
+        }
     }
 
     @Override
