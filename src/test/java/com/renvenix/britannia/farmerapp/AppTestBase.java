@@ -1,7 +1,6 @@
 package com.renvenix.britannia.farmerapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
 import com.renvenix.britannia.farmerapp.activity.Act_Auth_Mobile;
 import com.renvenix.britannia.farmerapp.activity.Act_Auth_OTP;
 import com.renvenix.britannia.farmerapp.activity.Act_Launcher;
@@ -101,6 +104,10 @@ public abstract class AppTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // FileProvider keeps its roots, and each test has another external storage directory.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Act_Main.isMainActivityRunning = false;
         Act_Main.isNotificationPageOpen = false;
         BaseActivity.EXTRA_FOR_NOTI = false;
@@ -153,10 +160,15 @@ public abstract class AppTestBase {
      * Waits for the app to start the next activity, checks which, and starts it as Android would.
      */
     protected static <T extends Activity> T follow(Class<T> expected) {
-        final Intent[] next = new Intent[1];
-        waitUntil(expected.getSimpleName() + " to start", () -> (next[0] = nextStarted()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return launch(expected, next[0]);
+        Intent next = waitForStarted();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return launch(expected, next);
+    }
+
+    protected static Intent waitForStarted() {
+        Intent[] next = new Intent[1];
+        waitUntil("an activity to start", () -> (next[0] = nextStarted()) != null);
+        return next[0];
     }
 
     /**
@@ -172,24 +184,34 @@ public abstract class AppTestBase {
         return null;
     }
 
-    protected static String alertMessage() {
-        AlertDialog dialog = latestAlert();
-        assertNotNull("an alert", dialog);
-        return shadowOf(dialog).getMessage().toString();
+    /**
+     * The message of the last alert shown, while it shows.
+     */
+    protected static String alertText() {
+        AlertDialog alert = latestAlert();
+        return alert == null || !alert.isShowing() ? null : String.valueOf(shadowOf(alert).getMessage());
     }
 
-    protected static void waitForAlert(String message) {
-        waitUntil("alert \"" + message + "\"", () -> latestAlert() != null && latestAlert().isShowing()
-                && message.equals(shadowOf(latestAlert()).getMessage().toString()));
-    }
-
-    protected static void clickAlert(int which) {
-        latestAlert().getButton(which).performClick();
-        idle();
+    /**
+     * Waits for an alert with that message to show, whatever dialogs came after it.
+     */
+    protected static AlertDialog waitForAlert(String message) {
+        AlertDialog[] found = new AlertDialog[1];
+        waitUntil("alert \"" + message + "\"", () -> {
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && dialog.isShowing()
+                        && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                    found[0] = (AlertDialog) dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     protected static void clickAlertOk() {
-        clickAlert(DialogInterface.BUTTON_POSITIVE);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     protected static String word(String key) {
@@ -210,16 +232,46 @@ public abstract class AppTestBase {
     }
 
     /**
-     * A fresh install started from the launcher icon, signed in with the mobile's OTP, up to the
-     * dashboard.
+     * How many requests the server got for that API name.
      */
-    protected Act_Main signIn(String mobile) {
+    protected static int calls(String api) {
+        int n = 0;
+        for (FarmerServer.Recorded request : server.requests()) {
+            n += request.path.endsWith("/" + api) ? 1 : 0;
+        }
+        return n;
+    }
+
+    protected static Fragment current(Act_Main main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /**
+     * A tap on a drawer item: its screen opens 300 ms later.
+     */
+    protected static void menu(Act_Main main, int itemId) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        idleFor(300);
+    }
+
+    /**
+     * A fresh install started from the launcher icon, signed in in English with the mobile's OTP,
+     * up to the dashboard.
+     */
+    protected static Act_Main signIn(String mobile) {
+        return signIn(mobile, 0);
+    }
+
+    /**
+     * The same with the language at that position of the language screen.
+     */
+    protected static Act_Main signIn(String mobile, int language) {
         launch(Act_Splash.class);
         idleFor(3000);
         follow(Act_Launcher.class);
         Act_SelectLanguage select = follow(Act_SelectLanguage.class);
         androidx.recyclerview.widget.RecyclerView list = select.findViewById(R.id.recyclerLanguage);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rbLanguage).performClick();
+        list.findViewHolderForAdapterPosition(language).itemView.findViewById(R.id.rbLanguage).performClick();
         click(select.findViewById(R.id.relativeNext));
         Act_Auth_Mobile mobileScreen = follow(Act_Auth_Mobile.class);
         type(mobileScreen, R.id.editTextMobileNumber, mobile);
@@ -228,7 +280,6 @@ public abstract class AppTestBase {
         type(otp, R.id.editTextVerificationNumber, server.lastOtp(mobile));
         click(otp.findViewById(R.id.buttonVerify));
         follow(Act_Launcher.class);
-        Act_Main main = follow(Act_Main.class);
-        return main;
+        return follow(Act_Main.class);
     }
 }

@@ -92,7 +92,7 @@ public class FarmerMenuTest extends DrawerTestBase {
         Act_Main main = signIn(mobile);
         openMemberInfo(main);
         click(main.findViewById(R.id.imgViewProfile));
-        shadowOf(alert()).clickOnItem(old ? 0 : 1);
+        shadowOf(latestAlert()).clickOnItem(old ? 0 : 1);
         idle();
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         Intent result = new Intent();
@@ -110,7 +110,7 @@ public class FarmerMenuTest extends DrawerTestBase {
             result.setData(Uri.parse("content://media/external/images/media/7"));
         }
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result);
-        awaitAlert(word("Profilephotouploadedsuccessfully"));
+        waitForAlert(word("Profilephotouploadedsuccessfully"));
 
         FarmerServer.Recorded upload = server.lastRequest("UploadImage");
         assertNotNull("the upload reached the server", upload);
@@ -139,15 +139,15 @@ public class FarmerMenuTest extends DrawerTestBase {
         assertTrue(current(main) instanceof Frg_Feedback);
         click(main.findViewById(R.id.rlfeedback));
         assertEquals(word("EnterFeedback") + "...", alertText());
-        okAlert();
+        clickAlertOk();
         String text = "Milk van came late on " + mobile;
         type(main, R.id.edtFeedback, "  " + text + " ");
         click(main.findViewById(R.id.rlfeedback));
-        awaitAlert(word("SuccessfullySend") + "...");
+        waitForAlert(word("SuccessfullySend") + "...");
         JSONArray feedback = server.data().getJSONArray("feedback");
         JSONObject last = feedback.getJSONObject(feedback.length() - 1);
         assertEquals(mobile + " " + text, last.getString("mobile") + " " + last.getString("text"));
-        okAlert();
+        clickAlertOk();
         assertEquals("", text(main, R.id.edtFeedback));
     }
 

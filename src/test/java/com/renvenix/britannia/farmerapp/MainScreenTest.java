@@ -92,7 +92,7 @@ public class MainScreenTest extends DrawerTestBase {
         idle();
         assertEquals(word("redirect"), alertText());
         assertNull(nextStarted());
-        okAlert();
+        clickAlertOk();
         Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW + " " + site, browser.getAction() + " " + browser.getDataString());
     }
@@ -138,7 +138,7 @@ public class MainScreenTest extends DrawerTestBase {
         main.onBackPressed();
         idle();
         assertEquals(word("wanttoexit"), alertText());
-        okAlert();
+        clickAlertOk();
         assertTrue(main.isFinishing());
     }
 
@@ -175,14 +175,14 @@ public class MainScreenTest extends DrawerTestBase {
         long uploads = uploads();
         openMemberInfo(main);
         click(main.findViewById(R.id.imgViewProfile));
-        shadowOf(alert()).clickOnItem(0);
+        shadowOf(latestAlert()).clickOnItem(0);
         idle();
         ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "temp_avatar.jpg").createNewFile());
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         idle();
         assertEquals(word("tryagain") + "...", alertText());
-        assertEquals(word("probleminupload"), shadowOf(alert()).getTitle().toString());
+        assertEquals(word("probleminupload"), shadowOf(latestAlert()).getTitle().toString());
         assertEquals("nothing sent", uploads, uploads());
     }
 
@@ -196,8 +196,8 @@ public class MainScreenTest extends DrawerTestBase {
         File blocked = new File(Environment.getExternalStorageDirectory(), "FarmerAppManual/tempUserManual_English.pdf/x");
         assertTrue(blocked.mkdirs());
         menu(main, R.id.nav_usermannual);
-        awaitAlert(word("file"));
-        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitForAlert(word("file"));
+        latestAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertNull(nextStarted());
 
         assertTrue(blocked.delete() && blocked.getParentFile().delete());

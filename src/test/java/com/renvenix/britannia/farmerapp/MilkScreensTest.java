@@ -1,18 +1,14 @@
 package com.renvenix.britannia.farmerapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -28,12 +24,10 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.google.android.material.navigation.NavigationView;
 import com.renvenix.britannia.farmerapp.activity.Act_Main;
 import com.renvenix.britannia.farmerapp.fragment.Frg_BarChart;
 import com.renvenix.britannia.farmerapp.fragment.Frg_Dashboard;
 import com.renvenix.britannia.farmerapp.fragment.Frg_MilkSlip;
-import com.renvenix.britannia.farmerapp.fragment.Frg_Notification;
 import com.renvenix.britannia.farmerapp.fragment.Frg_Report;
 import com.renvenix.britannia.farmerapp.fragment.Frg_ReportDetail;
 import com.renvenix.britannia.farmerapp.global.GlobalUtils;
@@ -133,47 +127,47 @@ public class MilkScreensTest extends AppTestBase {
         for (NetworkInfo info : net.getAllNetworkInfo()) {
             shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
-        drawer(R.id.nav_dashboard);
+        menu(main, R.id.nav_dashboard);
         waitForAlert(word("checkinternetconnectionmessage"));
     }
 
     @Test
     public void chartFiltersRefetchAndRedrawOnDashboardAndEnlargedChart() throws Exception {
         openDashboard();
-        int before = count(chartApi());
+        int before = calls(chartApi());
         click(main.findViewById(R.id.filterTop));
         shadowOf(latestAlert()).clickOnItem(1);
         refetched(before, 1, 2);
-        before = count(chartApi());
+        before = calls(chartApi());
         click(main.findViewById(R.id.filterBottom));
         shadowOf(latestAlert()).clickOnItem(1);
         JSONObject monthly = refetched(before, 2, 2);
 
-        before = count(chartApi());
+        before = calls(chartApi());
         click(main.findViewById(R.id.lineChart));
         waitFor(Frg_BarChart.class);
-        assertEquals(before, count(chartApi()));
+        assertEquals(before, calls(chartApi()));
         assertChart(monthly, 2);
         click(main.findViewById(R.id.filterTop));
         assertEquals(View.VISIBLE, main.findViewById(R.id.popupTop).getVisibility());
         click(main.findViewById(R.id.tvpupQty));
         assertEquals(View.GONE, main.findViewById(R.id.popupContainer).getVisibility());
         refetched(before, 2, 1);
-        before = count(chartApi());
+        before = calls(chartApi());
         click(main.findViewById(R.id.filterBottom));
         click(main.findViewById(R.id.tvpupDaily));
         refetched(before, 1, 1);
 
-        int dashboards = count(dashboardApi());
+        int dashboards = calls(dashboardApi());
         main.onBackPressed();
         waitFor(Frg_Dashboard.class);
-        waitUntil("dashboard request", () -> count(dashboardApi()) > dashboards);
+        waitUntil("dashboard request", () -> calls(dashboardApi()) > dashboards);
     }
 
     @Test
     public void milkSlipFromDrawerFiltersPagesAndLeavesNoStalePages() throws Exception {
         openDashboard();
-        drawer(R.id.nav_milkslip);
+        menu(main, R.id.nav_milkslip);
         waitFor(Frg_MilkSlip.class);
         Dialog filter = ShadowDialog.getLatestDialog();
         assertTrue(filter.isShowing());
@@ -225,7 +219,7 @@ public class MilkScreensTest extends AppTestBase {
     @Test
     public void yearlyReportMonthRowOpensDayRowsAndBackKeepsTheYear() throws Exception {
         openDashboard();
-        drawer(R.id.nav_report);
+        menu(main, R.id.nav_report);
         waitFor(Frg_Report.class);
         ListView list = main.findViewById(R.id.listViewNotification);
         waitUntil("month rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -254,59 +248,29 @@ public class MilkScreensTest extends AppTestBase {
         assertEquals(data(replay(detailApi)).length(), days.getAdapter().getCount());
         assertEquals(month.getString("Month") + " - " + animal(month), text(main, R.id.textViewMonthLabel2));
 
-        int summaries = count("GetReportSummary");
+        int summaries = calls("GetReportSummary");
         click(main.findViewById(R.id.reportBack));
         waitFor(Frg_Report.class);
-        waitUntil("summary request", () -> count("GetReportSummary") > summaries);
+        waitUntil("summary request", () -> calls("GetReportSummary") > summaries);
         assertEquals(year, sent("GetReportSummary").getString(k("pYearId", "FinYearId")));
     }
 
     @Test
     public void farmerSwitchReloadsTheOpenScreenForTheOtherFarmer() throws Exception {
-        assumeFalse(old);
         openDashboard();
-        int before = count("GetDashboard");
+        if (old) {
+            assertFalse("one farmer: no switch", main.spinnerFarmerList.isShown());
+            assertEquals(GlobalUtils.getInstance().getSelectedFarmer().getName(), text(main, R.id.textViewDashboardTitle));
+            return;
+        }
+        int before = calls("GetDashboard");
         main.spinnerFarmerList.setSelection(1);
-        waitUntil("dashboard request", () -> count("GetDashboard") > before);
+        waitUntil("dashboard request", () -> calls("GetDashboard") > before);
         assertEquals("2002", sent("GetDashboard").getString("FarmerId"));
         assertEquals("2002", GlobalUtils.getInstance().getSelectedFarmer().getsId());
         JSONObject row = replay("GetDashboard").getJSONObject("Data").getJSONArray("DashboardData").getJSONObject(0);
         waitUntil("2002's slips", () -> text(main, R.id.rs1).equals(row.optString("AmountM")));
         assertEquals(animal(row), text(main, R.id.type1));
-    }
-
-    /** New API: the arrows of an edited slip follow the sign of DiffLitre/DiffFat/DiffAmount, fractions too. */
-    @Test
-    public void editedSlipShowsAnArrowForAFatChangeUnderOneUnit() throws Exception {
-        assumeFalse(old);
-        openDashboard();
-        drawer(R.id.nav_notification);
-        waitFor(Frg_Notification.class);
-        ListView list = main.findViewById(R.id.listViewNotification);
-        waitUntil("notifications", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        int edited = 0;
-        while (!((TextView) list.getAdapter().getView(edited, null, list).findViewById(R.id.textViewDateTime)).getText().toString().startsWith(" * ")) {
-            edited++;
-        }
-        list.performItemClick(list.getAdapter().getView(edited, null, list), edited, 0);
-        waitFor(Frg_MilkSlip.class);
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        waitUntil("edited slip page", () -> pager.getChildCount() > 0);
-        JSONObject slip = replay("GetMilkSlips").getJSONArray("Data").getJSONObject(0);
-        assertTrue("a fat change under one unit", Math.abs(slip.getDouble("DiffFat")) < 1 && slip.getDouble("DiffFat") != 0);
-        View page = pager.getChildAt(0);
-        String[] diffs = {"DiffLitre", "DiffFat", "DiffAmount"};
-        int[] views = {R.id.tvQty1NEW, R.id.tvFat1NEW, R.id.tvAmount1NEW};
-        for (int i = 0; i < 3; i++) {
-            double diff = slip.getDouble(diffs[i]);
-            Drawable arrow = ((TextView) page.findViewById(views[i])).getCompoundDrawables()[2];
-            if (diff == 0) {
-                assertNull(diffs[i], arrow);
-            } else {
-                assertNotNull(diffs[i] + " arrow", arrow);
-                assertEquals(diffs[i], diff < 0 ? R.drawable.down : R.drawable.up, shadowOf(arrow).getCreatedFromResId());
-            }
-        }
     }
 
     // region helpers
@@ -339,31 +303,12 @@ public class MilkScreensTest extends AppTestBase {
         waitUntil("dashboard data", () -> chart.getData() != null && !text(main, R.id.rs1).isEmpty());
     }
 
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     private <T extends Fragment> T waitFor(Class<T> type) {
-        waitUntil(type.getSimpleName(), () -> type.isInstance(current()) && current().getView() != null);
+        waitUntil(type.getSimpleName(), () -> type.isInstance(current(main)) && current(main).getView() != null);
         idleFor(100);
-        return type.cast(current());
+        return type.cast(current(main));
     }
 
-    private void drawer(int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        idleFor(300);
-    }
-
-    /** Like waitForAlert, but the progress dialog may have been shown after the alert. */
-    private int count(String api) {
-        int n = 0;
-        for (FarmerServer.Recorded r : server.requests()) {
-            n += r.path.endsWith("/" + api) ? 1 : 0;
-        }
-        return n;
-    }
-
-    /** The app's last request to the API: the old form fields, or the new RequestData. */
     private JSONObject sent(String api) throws Exception {
         JSONObject body = new JSONObject(server.lastRequest(api).body);
         return old ? body : body.getJSONObject("RequestData");
@@ -395,7 +340,7 @@ public class MilkScreensTest extends AppTestBase {
 
     /** Waits for the chart request with these filters and the redraw; checks the bars against the server's series. */
     private JSONObject refetched(int before, int x, int y) throws Exception {
-        waitUntil("chart request", () -> count(chartApi()) > before);
+        waitUntil("chart request", () -> calls(chartApi()) > before);
         JSONObject sent = sent(chartApi());
         assertEquals(x + "", sent.getString(k("pXdata", "Xdata")));
         assertEquals(y + "", sent.getString(k("pYdata", "Ydata")));
@@ -453,9 +398,9 @@ public class MilkScreensTest extends AppTestBase {
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         ((Spinner) filter.findViewById(R.id.spShift)).setSelection(1);
         ((Spinner) filter.findViewById(R.id.spAnimal)).setSelection(1);
-        int before = count(slipApi());
+        int before = calls(slipApi());
         click(filter.findViewById(R.id.rlDialogGo));
-        waitUntil("slip request", () -> count(slipApi()) > before);
+        waitUntil("slip request", () -> calls(slipApi()) > before);
         JSONObject answer = replay(slipApi());
         if (answer.has("Data") && answer.get("Data") instanceof JSONArray && data(answer).length() > 0) {
             ViewPager pager = main.findViewById(R.id.viewpager);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
@@ -23,18 +22,12 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
-import com.renvenix.britannia.farmerapp.activity.Act_Auth_Mobile;
-import com.renvenix.britannia.farmerapp.activity.Act_Auth_OTP;
 import com.renvenix.britannia.farmerapp.activity.Act_Launcher;
 import com.renvenix.britannia.farmerapp.activity.Act_Main;
-import com.renvenix.britannia.farmerapp.activity.Act_SelectLanguage;
 import com.renvenix.britannia.farmerapp.activity.Act_Splash;
 import com.renvenix.britannia.farmerapp.fcm.MyFirebaseMessagingService;
 import com.renvenix.britannia.farmerapp.fragment.Frg_MilkSlip;
@@ -54,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -107,14 +99,14 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void badgeShowsTheServersUnreadCount() {
-        Act_Main main = signInAs(mobile, language);
+        Act_Main main = signIn(mobile, language);
         waitUntil("badge", () -> badge(main).getVisibility() == View.VISIBLE);
         assertEquals(digits(unread(mobile)), badge(main).getText().toString());
     }
 
     @Test
     public void listPagesToTheEndWithUnreadRowsHighlighted() throws Exception {
-        Act_Main main = signInAs(mobile, language);
+        Act_Main main = signIn(mobile, language);
         JSONArray expected = serverNotes();
         int mark = server.requests().size();
         ListView list = openList(main);
@@ -156,7 +148,7 @@ public class NotificationTest extends AppTestBase {
     @Test
     public void tappingARowOpensItsSlipMarksItReadAndBackReturnsToTheList() throws Exception {
         int id = old ? 105 : 203;
-        Act_Main main = signInAs(mobile, language);
+        Act_Main main = signIn(mobile, language);
         int unread = unread(mobile);
         waitUntil("badge", () -> badge(main).getText().toString().equals(digits(unread)));
         int position = indexOf(serverNotes(), id);
@@ -191,21 +183,24 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void subscriptionSwitchPersistsReachesTheServerAndSilencesPushes() throws Exception {
-        assumeFalse("the switch is for new-system farmers", old);
-        Act_Main main = signInAs(mobile, language);
+        Act_Main main = signIn(mobile, language);
         openList(main);
         Switch sw = main.findViewById(R.id.sw_notification);
+        if (old) {
+            assertFalse("the switch is for new-system farmers", sw.isShown());
+            return;
+        }
         assertTrue(sw.isShown() && sw.isChecked());
         click(sw);
         waitUntil("subscribe request", () -> server.lastRequest("SubscribeNotification") != null);
         assertEquals("false", new JSONObject(server.lastRequest("SubscribeNotification").body)
                 .getJSONObject("RequestData").getString("IsSubScribeNotification"));
-        open(main, R.id.nav_dashboard);
+        menu(main, R.id.nav_dashboard);
         assertFalse(sw.isShown());
         openList(main);
         assertTrue(sw.isShown() && !sw.isChecked());
 
-        open(main, R.id.nav_dashboard);
+        menu(main, R.id.nav_dashboard);
         String badge = badge(main).getText().toString();
         service().onMessageReceived(push("Slip edited", "{\"ST\":\"2\"}"));
         idle();
@@ -215,7 +210,7 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void pushShowsANotificationRaisesTheBadgeAndReloadsAnOpenList() throws Exception {
-        Act_Main main = signInAs(mobile, language);
+        Act_Main main = signIn(mobile, language);
         int unread = unread(mobile);
         waitUntil("badge", () -> badge(main).getText().toString().equals(digits(unread)));
         MyFirebaseMessagingService service = service();
@@ -242,7 +237,7 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void tappingThePushOpensTheAppAtTheNotificationsWithItsMessage() throws Exception {
-        Act_Main main = signInAs(mobile, language);
+        Act_Main main = signIn(mobile, language);
         String param = "{\"ST\":\"2\",\"SID\":\"" + (old ? "1001" : "2001") + "\"}";
         service().onMessageReceived(push(old ? param : "Slip edited", param));
         idle();
@@ -264,33 +259,8 @@ public class NotificationTest extends AppTestBase {
 
     // region steps
 
-    /** AppTestBase.signIn with the language at that position of the language screen. */
-    static Act_Main signInAs(String mobile, int language) {
-        launch(Act_Splash.class);
-        idleFor(3000);
-        follow(Act_Launcher.class);
-        Act_SelectLanguage select = follow(Act_SelectLanguage.class);
-        RecyclerView languages = select.findViewById(R.id.recyclerLanguage);
-        languages.findViewHolderForAdapterPosition(language).itemView.findViewById(R.id.rbLanguage).performClick();
-        click(select.findViewById(R.id.relativeNext));
-        Act_Auth_Mobile mobileScreen = follow(Act_Auth_Mobile.class);
-        type(mobileScreen, R.id.editTextMobileNumber, mobile);
-        click(mobileScreen.findViewById(R.id.buttonNext));
-        Act_Auth_OTP otp = follow(Act_Auth_OTP.class);
-        type(otp, R.id.editTextVerificationNumber, server.lastOtp(mobile));
-        click(otp.findViewById(R.id.buttonVerify));
-        follow(Act_Launcher.class);
-        return follow(Act_Main.class);
-    }
-
-    /** A drawer item, as tapped. */
-    static void open(Act_Main main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        idleFor(300);
-    }
-
     private static ListView openList(Act_Main main) {
-        open(main, R.id.nav_notification);
+        menu(main, R.id.nav_notification);
         return openedList(main);
     }
 
@@ -302,10 +272,6 @@ public class NotificationTest extends AppTestBase {
         });
         idle();
         return main.findViewById(R.id.listViewNotification);
-    }
-
-    static Fragment current(Act_Main main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     static TextView badge(Act_Main main) {

@@ -1,10 +1,7 @@
 package com.renvenix.britannia.farmerapp;
 
-import static com.renvenix.britannia.farmerapp.NotificationTest.current;
 import static com.renvenix.britannia.farmerapp.NotificationTest.digits;
-import static com.renvenix.britannia.farmerapp.NotificationTest.open;
 import static com.renvenix.britannia.farmerapp.NotificationTest.pull;
-import static com.renvenix.britannia.farmerapp.NotificationTest.signInAs;
 import static com.renvenix.britannia.farmerapp.NotificationTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +62,7 @@ public class PassbookTest extends AppTestBase {
 
     @Test
     public void passbookShowsTheBalancesAndARowOpensThisWeeksLedger() throws Exception {
-        Act_Main main = signInAs(mobile, language);
+        Act_Main main = signIn(mobile, language);
         JSONArray accounts = farmer().getJSONArray("accounts");
         ListView list = openPassbook(main, accounts.length());
         long closing = 0;
@@ -95,7 +92,7 @@ public class PassbookTest extends AppTestBase {
 
     @Test
     public void filterRefetchesItsRangeAndTheFooterPullsPagesToTheEnd() throws Exception {
-        Act_Main main = signInAs(mobile, language);
+        Act_Main main = signIn(mobile, language);
         JSONArray accounts = farmer().getJSONArray("accounts");
         JSONObject account = accounts.getJSONObject(0);
         openLedger(main, openPassbook(main, accounts.length()), account);
@@ -125,7 +122,7 @@ public class PassbookTest extends AppTestBase {
     }
 
     private ListView openPassbook(Act_Main main, int accounts) {
-        open(main, R.id.nav_passbook);
+        menu(main, R.id.nav_passbook);
         return passbookShown(main, accounts);
     }
 

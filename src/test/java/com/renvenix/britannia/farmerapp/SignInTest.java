@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.View;
@@ -31,7 +28,6 @@ import com.renvenix.britannia.farmerapp.util.PreferenceHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,7 +54,7 @@ public class SignInTest extends AppTestBase {
                 ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rbLanguage)).getText().toString());
 
         click(select.findViewById(R.id.relativeNext));
-        alert(word("Selectlang"));
+        waitForAlert(word("Selectlang"));
         assertNull(nextStarted());
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rbLanguage).performClick();
@@ -74,13 +70,13 @@ public class SignInTest extends AppTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
         Act_Auth_Mobile mobile = mobileScreen();
         click(mobile.findViewById(R.id.buttonNext));
-        alert(word("entermobilenumbermessage"));
+        waitForAlert(word("entermobilenumbermessage"));
         type(mobile, R.id.editTextMobileNumber, "98765");
         click(mobile.findViewById(R.id.buttonNext));
-        alert(word("invalidmobilenumbermessage"));
+        waitForAlert(word("invalidmobilenumbermessage"));
         type(mobile, R.id.editTextMobileNumber, "9876500999");
         click(mobile.findViewById(R.id.buttonNext));
-        alert("This mobile number is not registered");
+        waitForAlert("This mobile number is not registered");
 
         // New first, so the old farmer's empty URL must replace the new one's.
         String[][] users = {{NEW_MOBILE, server.baseUrl() + "v2/", "v2/ValidateMobileNo"}, {OLD_MOBILE, "", "AuthenticateFarmer"}};
@@ -158,7 +154,7 @@ public class SignInTest extends AppTestBase {
             String token = GlobalUtils.getInstance().getToken();
             ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
             idleFor(300);
-            alert(word("logout1")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitForAlert(word("logout1")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             follow(Act_SelectLanguage.class);
             assertSignedOut();
             assertEquals("the server ends the token", 4, oldApiStatus("GetVersionDetail", token));
@@ -179,7 +175,7 @@ public class SignInTest extends AppTestBase {
             idleFor(3000);
             follow(Act_Launcher.class);
             if (user.equals(NEW_MOBILE)) {
-                alert("Session expired").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                waitForAlert("Session expired").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
             follow(Act_SelectLanguage.class);
             assertSignedOut();
@@ -193,12 +189,12 @@ public class SignInTest extends AppTestBase {
         Act_Auth_OTP otp = follow(Act_Auth_OTP.class);
         type(otp, R.id.editTextVerificationNumber, "123");
         click(otp.findViewById(R.id.buttonVerify));
-        alert(word("verificationcodemessage"));
+        waitForAlert(word("verificationcodemessage"));
 
         String right = server.lastOtp(user);
         type(otp, R.id.editTextVerificationNumber, right.equals("0000") ? "1111" : "0000");
         click(otp.findViewById(R.id.buttonVerify));
-        alert("Invalid OTP");
+        waitForAlert("Invalid OTP");
         assertFalse(GlobalUtils.getInstance().isValidToken());
 
         type(otp, R.id.editTextVerificationNumber, right);
@@ -226,24 +222,6 @@ public class SignInTest extends AppTestBase {
         return follow(Act_Auth_Mobile.class);
     }
 
-    /**
-     * The alert showing that message; unlike waitForAlert it looks past progress dialogs shown
-     * meanwhile.
-     */
-    private static AlertDialog alert(String message) {
-        AlertDialog[] found = new AlertDialog[1];
-        waitUntil("alert \"" + message + "\"", () -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof AlertDialog && dialog.isShowing()
-                        && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
-                    found[0] = (AlertDialog) dialog;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static void assertSignedOut() {
         assertFalse(GlobalUtils.getInstance().isValidToken());
         assertTrue(PSDatabaseHandler.getInstance(RuntimeEnvironment.getApplication()).getFarmerDetailList().isEmpty());
@@ -260,16 +238,5 @@ public class SignInTest extends AppTestBase {
         try (InputStream in = connection.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("Status").getInt("SC");
         }
-    }
-
-    /** How many requests the server got for that API name. */
-    private static int calls(String api) {
-        int n = 0;
-        for (stubserver.FarmerServer.Recorded request : server.requests()) {
-            if (request.path.endsWith("/" + api)) {
-                n++;
-            }
-        }
-        return n;
     }
 }
