@@ -103,9 +103,7 @@ public class GlobalUtils extends Application {
         return new UserManaulPaths()
                 .setDirectoryName("FarmerAppManual")
                 .setEnglishFileName("UserManual_English.pdf")
-                .setGujaratiFileName("UserManual_Gujarati.pdf")
-                .setEnglishFileUrl(getAPIBaseUrl() + "manual/UserManual_English.pdf")
-                .setGujaratiFileUrl(getAPIBaseUrl() + "manual/UserManual_Gujarati.pdf");
+                .setEnglishFileUrl(getAPIBaseUrl() + "manual/UserManual_English.pdf");
     }
     //endregion
 

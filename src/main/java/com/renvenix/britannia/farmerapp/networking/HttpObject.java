@@ -25,10 +25,6 @@ public class HttpObject {
         this.combineParams = combineParams;
     }
 
-    public String getResponseString() {
-        return responseString;
-    }
-
     public void setResponseString(String responseString) {
         this.responseString = responseString;
     }

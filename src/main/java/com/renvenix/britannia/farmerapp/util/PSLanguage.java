@@ -1,11 +1,10 @@
 package com.renvenix.britannia.farmerapp.util;
 
 /**
- * The cultures the app ships (assets/languages.json). The id is the CultureId.
+ * The app's default culture (assets/languages.json). The id is the CultureId.
  */
 public enum PSLanguage {
-    ENGLISH(1, "en", "English"),
-    GUJARATI(2, "gu", "Gujarati");
+    ENGLISH(1, "en", "English");
 
     private final int id;
     private final String code;

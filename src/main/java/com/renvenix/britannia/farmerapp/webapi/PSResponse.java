@@ -10,10 +10,6 @@ public class PSResponse extends PSResponseNew {
     private int errorCode;
     private String errorDetail;
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
     }
