@@ -98,9 +98,9 @@ public class FarmerMenuTest extends DrawerTestBase {
         Intent result = new Intent();
         if (old) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-            assertEquals("content://com.renvenix.britannia.farmerapp.provider/external_files/temp_avatar.jpg",
+            assertEquals("the app's own pictures folder", "content://com.renvenix.britannia.farmerapp.provider/pictures/temp_avatar.jpg",
                     String.valueOf(request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
-            writeJpeg(new File(Environment.getExternalStorageDirectory(), "temp_avatar.jpg"));
+            writeJpeg(new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp_avatar.jpg"));
         } else {
             assertEquals(Intent.ACTION_PICK, request.intent.getAction());
             File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/cow.jpg");

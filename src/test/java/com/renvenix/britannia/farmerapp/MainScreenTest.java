@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -27,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renvenix.britannia.farmerapp.activity.Act_Launcher;
 import com.renvenix.britannia.farmerapp.activity.Act_Main;
 import com.renvenix.britannia.farmerapp.activity.Act_Splash;
+import com.renvenix.britannia.farmerapp.dialog.CustomProgressDialog;
 import com.renvenix.britannia.farmerapp.fragment.Frg_Dashboard;
 import com.renvenix.britannia.farmerapp.global.GlobalUtils;
 import com.renvenix.britannia.farmerapp.provider.BadgeProviderFactory;
@@ -95,6 +99,19 @@ public class MainScreenTest extends DrawerTestBase {
         clickAlertOk();
         Intent browser = nextStarted();
         assertEquals(Intent.ACTION_VIEW + " " + site, browser.getAction() + " " + browser.getDataString());
+
+        menu(main, R.id.nav_dashboard);
+        client.onPageFinished(web, server.baseUrl() + "aboutus.html");
+
+        ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : net.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        menu(main, R.id.nav_aboutus);
+        waitForAlert(word("checkinternetconnectionmessage"));
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("offline, no progress stays", dialog instanceof CustomProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test
@@ -178,7 +195,7 @@ public class MainScreenTest extends DrawerTestBase {
         shadowOf(latestAlert()).clickOnItem(0);
         idle();
         ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "temp_avatar.jpg").createNewFile());
+        assertTrue(new File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp_avatar.jpg").createNewFile());
         shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         idle();
         assertEquals(word("tryagain") + "...", alertText());

@@ -131,6 +131,34 @@ public class MilkScreensTest extends AppTestBase {
         waitForAlert(word("checkinternetconnectionmessage"));
     }
 
+    /** With a mix evening added, today has three slips: they share one date row, and yesterday keeps its own. */
+    @Test
+    public void dateColumnGivesEachDayOneRow() throws Exception {
+        JSONArray milk = server.data().getJSONArray("mobiles").getJSONObject(old ? 0 : 1)
+                .getJSONArray("farmers").getJSONObject(0).getJSONArray("milk");
+        milk.put(new JSONObject("{\"animal\":\"mix\",\"shift\":\"E\",\"litres\":2.0,\"fat\":5.0,\"snf\":8.8,\"skip\":[]}"));
+        try {
+            openDashboard();
+            JSONArray rows = old ? data(replay(dashboardApi())).getJSONObject(0).getJSONArray("DashBoardDetail")
+                    : replay(dashboardApi()).getJSONObject("Data").getJSONArray("DashboardData");
+            assertEquals(LocalDate.now().format(MDY), rows.getJSONObject(2).getString(k("Date", "TransactionDate")));
+            assertEquals(LocalDate.now().minusDays(1).format(MDY), rows.getJSONObject(3).getString(k("Date", "TransactionDate")));
+            ViewGroup dates = main.findViewById(R.id.linearDate);
+            StringBuilder shown = new StringBuilder();
+            for (int i = 0; i < dates.getChildCount(); i += 2) {
+                ViewGroup row = (ViewGroup) dates.getChildAt(i);
+                shown.append(((android.widget.LinearLayout.LayoutParams) row.getLayoutParams()).weight).append(' ')
+                        .append(((TextView) row.getChildAt(0)).getText()).append('|');
+            }
+            String yesterday = old ? rows.getJSONObject(3).getString("DateStr")
+                    : LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd\nMMM", Locale.ENGLISH));
+            assertEquals("3.0 " + ((TextView) ((ViewGroup) dates.getChildAt(0)).getChildAt(0)).getText() + "|1.0 " + yesterday + "|",
+                    shown.toString());
+        } finally {
+            milk.remove(milk.length() - 1);
+        }
+    }
+
     @Test
     public void chartFiltersRefetchAndRedrawOnDashboardAndEnlargedChart() throws Exception {
         openDashboard();

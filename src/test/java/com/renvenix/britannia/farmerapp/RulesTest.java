@@ -13,9 +13,14 @@ import android.widget.ArrayAdapter;
 import com.renvenix.britannia.farmerapp.fragment.Frg_Main;
 import com.renvenix.britannia.farmerapp.global.Constant;
 import com.renvenix.britannia.farmerapp.global.GlobalUtils;
+import com.renvenix.britannia.farmerapp.model.IncomeHistoryItem;
+import com.renvenix.britannia.farmerapp.model.MilkSlipDetail;
+import com.renvenix.britannia.farmerapp.model.UserManaulPaths;
+import com.renvenix.britannia.farmerapp.networking.HttpOperation;
 import com.renvenix.britannia.farmerapp.util.PSDateUtil;
 import com.renvenix.britannia.farmerapp.util.PreferenceHelper;
 import com.renvenix.britannia.farmerapp.webapi.ResponseParser;
+import com.renvenix.britannia.farmerapp.webapi_new.ResponseParserNew;
 import com.renvenix.britannia.farmerapp.widget.XListView;
 
 import org.junit.Test;
@@ -25,7 +30,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 /**
- * The rules the screens rest on, in the classes that were missing from the first commit.
+ * The rules the screens rest on: in the classes that were missing from the first commit, and in the
+ * models and parsers.
  */
 public class RulesTest extends AppTestBase {
 
@@ -60,6 +66,31 @@ public class RulesTest extends AppTestBase {
         PreferenceHelper.putString("PREF_API_URL", server.baseUrl() + "v2/");
         assertEquals(Arrays.asList("2", "1", "3", "1", "2"), Arrays.asList(screen.animal("C"), screen.animal("b"),
                 screen.animal("M"), screen.shift("M"), screen.shift("E")));
+    }
+
+    /** Averages, manual paths, empty slips, new-parser answers and unpacked text keep every value. */
+    @Test
+    public void modelsAndParsersKeepEveryValue() throws Exception {
+        IncomeHistoryItem income = new IncomeHistoryItem();
+        income.addMonthValue(3);
+        income.addMonthValue(2.5);
+        assertEquals("2.75", income.getTotal());
+
+        UserManaulPaths manual = new UserManaulPaths().setDirectoryName("FarmerAppManual").setGujaratiFileName("gu.pdf");
+        assertEquals(manual.getGujaratiFilePath(), manual.getGujaratiFilePath());
+
+        MilkSlipDetail padding = MilkSlipDetail.empty();
+        padding.setDateStr("18\nDec");
+        MilkSlipDetail.empty();
+        assertEquals("18\nDec", padding.getDateStr());
+
+        ResponseParserNew parser = new ResponseParserNew("{\"Status\":{\"SC\":1,\"SM\":\"Success\"},\"Data\":[{\"Id\":7}]}",
+                ResponseParserNew.JSON_ARARY);
+        assertFalse(parser.isError());
+        assertEquals("[{\"Id\":7}]", parser.getData());
+
+        String gujarati = "દૂધ ".repeat(300);
+        assertEquals(gujarati, HttpOperation.decompress(HttpOperation.compress(gujarati)));
     }
 
     @Test

@@ -133,14 +133,25 @@ public class SignInTest extends AppTestBase {
             String api = user.equals(OLD_MOBILE) ? "AuthenticateFarmer" : "v2/ValidateMobileNo";
             int otpRequests = calls(api);
             String apiKey = PreferenceHelper.getString("APIKey", "");
-            click(resend);
             if (user.equals(OLD_MOBILE)) {
-                waitUntil("the wait to start again", () -> !resend.isClickable());
+                // Two taps before the first answer: each answer restarts the one 30 s wait.
+                resend.performClick();
+                click(resend);
+                waitUntil("both answers", () -> calls(api) == otpRequests + 2 && !resend.isClickable());
+                long end = System.currentTimeMillis() + 500;
+                while (System.currentTimeMillis() < end) {
+                    idle();
+                }
                 assertEquals(word("resend") + " (30)", text(otp, R.id.buttonResend));
+                idleFor(31000);
+                assertEquals(word("resend"), text(otp, R.id.buttonResend));
+                idleFor(3000);
+                assertEquals(word("resend"), text(otp, R.id.buttonResend));
             } else {
+                click(resend);
                 waitUntil("new keys", () -> !apiKey.equals(PreferenceHelper.getString("APIKey", "")));
+                assertEquals(otpRequests + 1, calls(api));
             }
-            assertEquals(otpRequests + 1, calls(api));
             otp.onBackPressed();
             mobile = follow(Act_Auth_Mobile.class);
         }

@@ -429,12 +429,14 @@ public class Act_Auth_OTP extends BaseActivity implements View.OnClickListener,A
 
     /**
      * Disables Resend and counts down from 30, one tick per second, so the button is usable again
-     * about 30 seconds later. Each tick reposts the runnable held in run until count reaches 0.
+     * about 30 seconds later. Each tick reposts the runnable held in run until count reaches 0. A
+     * countdown still running is stopped first, so a restart never leaves two of them ticking.
      */
     private void startResendTimer()
     {
         try
         {
+            if (hnd != null) hnd.removeCallbacks(run);
             count = 30;
             buttonResend.setTextColor(getApplicationContext().getResources().getColor(R.color.white));
             buttonResend.setClickable(false);
@@ -470,7 +472,8 @@ public class Act_Auth_OTP extends BaseActivity implements View.OnClickListener,A
     }
 
     /**
-     * Returns the activity that most recently ran onStart, or null if none has yet.
+     * Returns the activity that most recently ran onStart, or null if none has yet or it has been
+     * destroyed.
      */
     public static Act_Auth_OTP instance() {
         return inst;
@@ -480,6 +483,13 @@ public class Act_Auth_OTP extends BaseActivity implements View.OnClickListener,A
     public void onStart() {
         super.onStart();
         inst = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (hnd != null) hnd.removeCallbacks(run);
+        if (inst == this) inst = null;
     }
 
     @Override

@@ -321,8 +321,7 @@ public class Act_Launcher  extends BaseActivity implements onDownloadFileListene
 
     /**
      * Two-request flow: the farmer list first, then society data, and the image step only after
-     * that. If the Constant.DATA array is missing from the response, the exception is swallowed
-     * and no further step starts.
+     * that. If the Constant.DATA array is missing from the response, it fails as onError does.
      */
     private void GetNewFarmerDetail() {
         if( checkInternetConnection(this) ) {
@@ -338,7 +337,9 @@ public class Act_Launcher  extends BaseActivity implements onDownloadFileListene
                             JSONArray jsonArray = response.getJSONArray(Constant.DATA);
                             handleNewFarmerDetailJSON(jsonArray);
 
-                        }catch (Exception ignored){}
+                        }catch (Exception ignored){
+                            onFailed("", REQ_FARMERDATA);
+                        }
 
                     }
 
@@ -560,6 +561,7 @@ public class Act_Launcher  extends BaseActivity implements onDownloadFileListene
 
         } catch (JSONException e) {
             e.printStackTrace();
+            onFailed("", REQ_FARMERDATA);
         }
     }
 

@@ -81,7 +81,7 @@ import com.renvenix.britannia.farmerapp.webapi_new.OnApiListener;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -215,7 +215,7 @@ public class Act_Main extends BaseActivity implements NavigationView.OnNavigatio
     }
 
     /**
-     * Holds the most recently created instance. Nothing in this class clears it.
+     * Holds the most recently created instance until it is destroyed.
      */
     public static Act_Main getmInstance() {
         return mInstance;
@@ -471,7 +471,9 @@ public class Act_Main extends BaseActivity implements NavigationView.OnNavigatio
             // The first pass reads only the dimensions and allocates no pixels. The stream has to
             // be opened again for the real decode.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream bounds = new FileInputStream(f);
+            BitmapFactory.decodeStream(bounds, null, o);
+            bounds.close();
 
             int scale = 1;
             // Halves the size in powers of two while both halved sides stay at least 70 px.
@@ -483,10 +485,13 @@ public class Act_Main extends BaseActivity implements NavigationView.OnNavigatio
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
             // If the file is not a decodable image, decodeStream gives null and rotateImage throws
-            // on it. Only FileNotFoundException is caught here, so callers must catch the rest, as
+            // on it. Only IOException is caught here, so callers must catch the rest, as
             // setFarmerInfoOnDrawer does.
-            return rotateImage(BitmapFactory.decodeStream(new FileInputStream(f), null, o2), 90, fileAbsPath);
-        } catch (FileNotFoundException e) {
+            FileInputStream image = new FileInputStream(f);
+            Bitmap bitmap = BitmapFactory.decodeStream(image, null, o2);
+            image.close();
+            return rotateImage(bitmap, 90, fileAbsPath);
+        } catch (IOException e) {
         }
         return null;
     }
@@ -736,6 +741,7 @@ public class Act_Main extends BaseActivity implements NavigationView.OnNavigatio
         try {
             isMainActivityRunning = false;
             isNotificationPageOpen = false;
+            if (mInstance == this) setmInstance(null);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1224,6 +1230,7 @@ public class Act_Main extends BaseActivity implements NavigationView.OnNavigatio
                     list.set(i, aDetail);
                 }
             }
+            notifyDataSetChanged();
         }
     }
 

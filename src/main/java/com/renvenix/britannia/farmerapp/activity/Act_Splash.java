@@ -42,7 +42,7 @@ public class Act_Splash extends BaseActivity {
 				}
 				// The splash closes itself when the main activity is already up. The return
 				// happens only when an instance is available. If no instance is returned,
-				// execution falls through to initView and the delayed hand-off is still scheduled.
+				// execution falls through to initView, whose delayed hand-off onDestroy then cancels.
 				if (Act_Main.isMainActivityRunning) {
 					finish();
 					if (Act_Main.getmInstance() != null) {
@@ -968,9 +968,15 @@ public class Act_Splash extends BaseActivity {
 			}
 		};
 		// The splash stays visible for at least 3000 ms before loadData runs. The runnable is kept
-		// in a field alongside the handler that posted it.
+		// in a field alongside the handler that posted it, so onDestroy can cancel it.
 		handler.postDelayed(runnable, 3000);
 
 		setAppKillBySystem(false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler != null) handler.removeCallbacks(runnable);
 	}
 }

@@ -110,6 +110,7 @@ public class DatabaseHandlerNew extends SQLiteOpenHelper implements TableQueries
         // Returns null for an empty result. Otherwise the cursor is already on its first row.
         if(cursor == null || !cursor.moveToFirst())
         {
+            if(cursor != null) cursor.close();
             db.close();
             return null;
         }
@@ -123,7 +124,9 @@ public class DatabaseHandlerNew extends SQLiteOpenHelper implements TableQueries
         // given.
         String query = "Select COUNT(*) from "+TABLE_NAME+" where "+COLUMN_NAME+" = "+DatabaseUtils.sqlEscapeString(String.valueOf(value))+";";
         Cursor cursor = databaseHandler.rowQuery(query);
-        return cursor != null && cursor.getInt(0) > 0;
+        boolean exists = cursor != null && cursor.getInt(0) > 0;
+        if(cursor != null) cursor.close();
+        return exists;
     }
 
     public void showErrormessage(String msg)
@@ -161,12 +164,13 @@ public class DatabaseHandlerNew extends SQLiteOpenHelper implements TableQueries
             if(cursor != null)
             {
                 cursor.moveToFirst();
+                int rowCount = cursor.getInt(0);
+                cursor.close();
 
-                if (cursor.getInt(0) > 0)
+                if (rowCount > 0)
                 {
                     return true;
                 }
-                cursor.close();
             }
         return false;
     }

@@ -68,9 +68,9 @@ public class PSDatabaseHandlerNew implements TableKeyNew {
             }
         }
 
-        // The result reflects only the update of already stored cultures
-        insertLanguage(cultureInsertList);
-        return updateLanguage(cultureUpdateList);
+        // The result is true only when both the insert and the update succeed
+        boolean inserted = insertLanguage(cultureInsertList);
+        return updateLanguage(cultureUpdateList) && inserted;
     }
 
     /**
@@ -201,9 +201,9 @@ public class PSDatabaseHandlerNew implements TableKeyNew {
             }
         }
 
-        // The result reflects only the update of already stored farmers
-        insertFarmerData(farmerDetailsToBeInsert);
-        return updateFarmerData(farmerDetailsToBeUpdate);
+        // The result is true only when both the insert and the update succeed
+        boolean inserted = insertFarmerData(farmerDetailsToBeInsert);
+        return updateFarmerData(farmerDetailsToBeUpdate) && inserted;
     }
 
     private boolean insertFarmerData(ArrayList<FarmerDetail> farmerDataList) {
@@ -337,6 +337,7 @@ public class PSDatabaseHandlerNew implements TableKeyNew {
                 farmerDetail.unionName = cursor.getString(cursor.getColumnIndex(unionName));
                 farmerDetailArrayList.add(farmerDetail);
             }
+            cursor.close();
         }
         return farmerDetailArrayList;
     }
@@ -352,6 +353,7 @@ public class PSDatabaseHandlerNew implements TableKeyNew {
                 Culture culture = new Culture(cursor.getInt(cursor.getColumnIndex(cID)), cursor.getString(cursor.getColumnIndex(cCode)), cursor.getString(cursor.getColumnIndex(cName)), cursor.getString(cursor.getColumnIndex(cDesc)));
                 cultureArrayList.add(culture);
             }
+            cursor.close();
         }
         return cultureArrayList;
     }
@@ -364,6 +366,7 @@ public class PSDatabaseHandlerNew implements TableKeyNew {
         if (cursor != null) {
             cursor.moveToFirst();
             mainCategory = new Culture(cursor.getInt(cursor.getColumnIndex(cID)), cursor.getString(cursor.getColumnIndex(cCode)), cursor.getString(cursor.getColumnIndex(cName)), cursor.getString(cursor.getColumnIndex(cDesc)));
+            cursor.close();
         }
         return mainCategory;
     }
@@ -390,6 +393,7 @@ public class PSDatabaseHandlerNew implements TableKeyNew {
 
                 languagesData.put(key, value);
             }
+            cursor.close();
         }
         return languagesData;
     }
@@ -401,11 +405,13 @@ public class PSDatabaseHandlerNew implements TableKeyNew {
     public String getLanguagesText(int cultureId, String key) {
         query = "Select * from " + TABLE_CULTURE_TEXT + " where " + " " + cKEY + "=" + DatabaseUtils.sqlEscapeString(String.valueOf(key)) + " and " + cID + " = '" + cultureId + "'";
         Cursor cursor = databaseHandler.rowQuery(query);
+        String text = "N/A";
         if (cursor != null && cursor.getCount() == 1) {
             cursor.moveToFirst();
-            return cursor.getString(cursor.getColumnIndex(cVALUE));
+            text = cursor.getString(cursor.getColumnIndex(cVALUE));
         }
-        return "N/A";
+        if (cursor != null) cursor.close();
+        return text;
     }
 
     public boolean hasLanguageData() {
@@ -442,6 +448,7 @@ public class PSDatabaseHandlerNew implements TableKeyNew {
             cursor.moveToPosition(0);
             result = cursor.getString(cursor.getColumnIndex(PSDatabaseHandlerNew.farmerId));
         }
+        if (cursor != null) cursor.close();
         return result;
     }
 }

@@ -124,6 +124,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements TableQueries {
             db.close();
             return cursor;
         } else {
+            if (cursor != null) cursor.close();
             db.close();
             return null;
         }
@@ -139,11 +140,9 @@ public class DatabaseHandler extends SQLiteOpenHelper implements TableQueries {
         String escapedInput = input == null ? null : input.replace("'", "''");
         String selectStatment = "Select COUNT(*) from " + tableName + " where " + checkColumn + " = " + "'" + escapedInput + "'" + ";";
         Cursor cursor = databaseHandler.rowQuery(selectStatment);
-        if ((cursor != null) && (cursor.getInt(0) > 0)) {
-            return true;
-        } else {
-            return false;
-        }
+        boolean exists = (cursor != null) && (cursor.getInt(0) > 0);
+        if (cursor != null) cursor.close();
+        return exists;
     }
 
 
@@ -186,10 +185,10 @@ public class DatabaseHandler extends SQLiteOpenHelper implements TableQueries {
         if (cursor != null) {
             cursor.moveToFirst();
             int rowCount = cursor.getInt(0);
+            cursor.close();
             if (rowCount > 0) {
                 return true;
             }
-            cursor.close();
         }
         return false;
     }

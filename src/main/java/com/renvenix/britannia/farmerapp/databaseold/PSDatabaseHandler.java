@@ -78,10 +78,9 @@ public class PSDatabaseHandler implements TableKey {
                 }
             }
 
-            insertFarmerData(insertList);
-            // The returned value reflects only the update batch. The insert result is not part of
-            // it.
-            return updateFarmerData(updateList);
+            // The returned value is true only when both the insert and the update batch succeed.
+            boolean inserted = insertFarmerData(insertList);
+            return updateFarmerData(updateList) && inserted;
         }
     }
 
@@ -255,6 +254,7 @@ public class PSDatabaseHandler implements TableKey {
                     farmerDetail.setIfscCode(cursor.getString(cursor.getColumnIndex(ifscCode)));
                     list.add(farmerDetail);
                 }
+                cursor.close();
             }
             return list;
         }
@@ -313,6 +313,7 @@ public class PSDatabaseHandler implements TableKey {
             cursor.moveToPosition(0);
             farmerId = cursor.getString(cursor.getColumnIndex(sId));
         }
+        if (cursor != null) cursor.close();
         return farmerId;
     }
 }

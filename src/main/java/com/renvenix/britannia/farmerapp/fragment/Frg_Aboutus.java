@@ -47,10 +47,10 @@ public class Frg_Aboutus extends Frg_Main {
         // Init failures are logged, and the inflated view is still returned.
         try {
 
-            // initView must run before initOnClick, because the key listener is attached to
-            // webViewAboutUs.
-            initView(view);
+            // initVariables shows the progress dialog before initView may hide it again. initView
+            // must run before initOnClick, because the key listener is attached to webViewAboutUs.
             initVariables();
+            initView(view);
             initOnClick();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -97,7 +97,7 @@ public class Frg_Aboutus extends Frg_Main {
 
         webViewAboutUs = (WebView) v.findViewById(R.id.webViewAboutUs);
 
-        // When offline, the alert is shown and the WebView stays empty.
+        // When offline, the alert is shown, the progress is hidden and the WebView stays empty.
         if (checkInternetConnection(getParent())) {
 
             String aboutUsUrl = GlobalUtils.getInstance().getAboutUsUrl();
@@ -112,7 +112,8 @@ public class Frg_Aboutus extends Frg_Main {
                 webViewAboutUs.loadUrl(aboutUsUrl);
             } else
                 hideDialog();
-        }
+        } else
+            hideDialog();
     }
 
     private class AboutUsWebClient extends WebViewClient {
@@ -181,7 +182,8 @@ public class Frg_Aboutus extends Frg_Main {
         @Override
         public void onPageFinished(WebView view, String url) {
             try {
-                String activityVersion = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+                // The WebView's own context still works after the fragment has left its activity.
+                String activityVersion = view.getContext().getPackageManager().getPackageInfo(view.getContext().getPackageName(), 0).versionName;
                 // This sets the text of the element with id "appVersion", so versionName "3.1"
                 // shows as "Version : 3.1". If the page has no such element, the script fails
                 // inside the page only.

@@ -206,6 +206,7 @@ public class Frg_BarChart extends Frg_Main implements View.OnClickListener, Seek
             }
         } catch (Exception e) {
             e.printStackTrace();
+            clearChartData();
         }
     }
 
@@ -699,7 +700,7 @@ public class Frg_BarChart extends Frg_Main implements View.OnClickListener, Seek
         else if (month == 8)
             m = "Aug";
         else if (month == 9)
-            m = "sep";
+            m = "Sep";
         else if (month == 10)
             m = "Oct";
         else if (month == 11)

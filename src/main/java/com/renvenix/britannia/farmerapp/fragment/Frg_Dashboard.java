@@ -820,8 +820,8 @@ public class Frg_Dashboard extends Frg_Main implements View.OnClickListener, Api
     }
 
     /**
-     * Builds the date column beside the slip table. Slips that share a DateStr (one date with two
-     * animal types) share one row of weight 2; the rest get weight 1.
+     * Builds the date column beside the slip table. Adjacent slips that share a DateStr (one date
+     * with several animal types) share one row, weighted by their number; the rest get weight 1.
      */
     private void setDisplayMilkSlipDateToView() {
         try {
@@ -851,13 +851,16 @@ public class Frg_Dashboard extends Frg_Main implements View.OnClickListener, Api
 
             for (int i = 0; i < milkSlipDetails.size(); i++) {
                 TableRow.LayoutParams lpRow = null;
-                // Assumes equal dates are adjacent. Example: dates A, A, B, C give rows A (weight
-                // 2), B (weight 1), C (weight 1); i++ skips the second A.
+                // Equal dates are adjacent. Example: dates A, A, A, B give rows A (weight 3) and B
+                // (weight 1); i++ skips the other slips of A.
                 if (isSingleRow[i] == 0) {
                     lpRow = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
                             0);
-                    lpRow.weight = 2;
-                    i++;
+                    lpRow.weight = 1;
+                    while (i + 1 < milkSlipDetails.size() && milkSlipDetails.get(i + 1).getDateStr().equalsIgnoreCase(milkSlipDetails.get(i).getDateStr())) {
+                        lpRow.weight++;
+                        i++;
+                    }
                 } else {
                     lpRow = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,
                             0);
@@ -1646,7 +1649,7 @@ public class Frg_Dashboard extends Frg_Main implements View.OnClickListener, Api
         } else if (month == 8) {
             return "Aug";
         } else if (month == 9) {
-            return "sep";
+            return "Sep";
         } else if (month == 10) {
             return "Oct";
         } else if (month == 11) {

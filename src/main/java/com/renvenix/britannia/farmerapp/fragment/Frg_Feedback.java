@@ -295,8 +295,9 @@ public class Frg_Feedback extends Frg_Main implements View.OnClickListener,
 
 		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Hides any soft keyboard left open when this screen is created.
-		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		// Hides any soft keyboard left open when this screen is created. The new view is not
+		// attached yet, so the activity's window token is used.
+		imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 
 		getParent().hideHeaderSpinner();
 

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, ApiKey, LanguageKey {
     public static Frg_MemberInfo frg_memberInfo;
-    public static final String TAG = Frg_Dashboard.class.getSimpleName();
+    public static final String TAG = Frg_MemberInfo.class.getSimpleName();
     public static boolean IS_IMG_REQUIRE = false;
     public static String camera_image_file_path = "";
 
@@ -281,7 +281,8 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
     public void openCamara(boolean isCamera) {
         File file = null;
         try {
-            file = new File(Environment.getExternalStorageDirectory(), "temp_avatar.jpg");
+            // The app's own pictures folder, which it may write without storage permission.
+            file = new File(getParent().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "temp_avatar.jpg");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -694,6 +695,7 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
             while ((bytesRead = fileInputStream.read(buffer)) != -1) {
                 requestStream.write(buffer, 0, bytesRead);
             }
+            fileInputStream.close();
         }
 
         /**
@@ -748,7 +750,9 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
                 // image size used to choose the scale.
                 o.inJustDecodeBounds = true;
                 o.inSampleSize = 6;
-                BitmapFactory.decodeStream(new FileInputStream(origin), null, o);
+                FileInputStream bounds = new FileInputStream(origin);
+                BitmapFactory.decodeStream(bounds, null, o);
+                bounds.close();
                 // Doubles the power-of-two sample size while both halved sides stay at least 70
                 // px. A 1000x800 image goes 1→2→4→8 and stops there, since 1000/8/2 = 62 < 70, so
                 // it decodes at 125x100.
@@ -758,10 +762,12 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
 
                 BitmapFactory.Options o2 = new BitmapFactory.Options();
                 o2.inSampleSize = scale;
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(origin), null, o2);
+                FileInputStream image = new FileInputStream(origin);
+                bitmap = BitmapFactory.decodeStream(image, null, o2);
+                image.close();
                 bitmap = rotateImage(bitmap, 90, origin_path);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.e("BitmapDecode", "" + e.getMessage());
         }
         return bitmap;
@@ -776,15 +782,14 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
             if (in != null && in.isFile() == true && in.exists() == true && out != null && (in.getAbsolutePath().equals(out.getAbsolutePath()) == false)) {
                 if (out.exists() == false)
                     out.createNewFile();
-                FileInputStream fileInputStream = new FileInputStream(in);
-                FileOutputStream fileOutputStream = new FileOutputStream(out);
-                byte[] buffer = new byte[1024];
-                int bytesRead = 0;
-                while ((bytesRead = fileInputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, bytesRead);
+                try (FileInputStream fileInputStream = new FileInputStream(in);
+                     FileOutputStream fileOutputStream = new FileOutputStream(out)) {
+                    byte[] buffer = new byte[1024];
+                    int bytesRead = 0;
+                    while ((bytesRead = fileInputStream.read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, bytesRead);
+                    }
                 }
-                fileInputStream.close();
-                fileOutputStream.close();
                 if (deleteOrigin && in.delete() == false) {
                     in.deleteOnExit();
                 }

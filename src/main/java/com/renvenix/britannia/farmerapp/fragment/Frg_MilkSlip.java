@@ -897,9 +897,9 @@ public class Frg_MilkSlip extends Frg_Main implements View.OnClickListener, ApiK
 		mListDate.set(Calendar.DATE,1);
 		// The minimum date is April 1 of the year in which the current April-to-March span began.
 		// MONTH is zero-based, so 3 is April. A server month of February (1) gives April 1 of the
-		// previous year, and August (7) gives April 1 of the same year. April itself (3) also
-		// takes the previous year.
-		int mListYear = mServerDate.get(Calendar.MONTH) <= 3 ? mServerDate.get(Calendar.YEAR) - 1 : mServerDate.get(Calendar.YEAR);
+		// previous year, and August (7) gives April 1 of the same year. April itself (3) starts a
+		// new span and takes the same year.
+		int mListYear = mServerDate.get(Calendar.MONTH) < 3 ? mServerDate.get(Calendar.YEAR) - 1 : mServerDate.get(Calendar.YEAR);
 		mListDate.set(Calendar.YEAR, mListYear);
 		// Moving the maximum to 23:59:59 of the server day keeps the whole current day selectable,
 		// whatever the time of day.

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class Frg_Notification extends Frg_Main implements View.OnClickListener, ApiKey, XListView.OnPullListner {
 
-    public static final String TAG = Frg_Dashboard.class.getSimpleName();
+    public static final String TAG = Frg_Notification.class.getSimpleName();
 
     AppText tVMessage;
     public static final int REQ_NOTIFICATIONS = 1;
@@ -61,6 +61,8 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
 
     private int pageIndex = 0;
     private int recordCount = 0;
+    // The Date of the last notification received, shown or skipped: new users page from it.
+    private String lastDate = "";
 
     @Override
     public void onPrevious() {
@@ -170,9 +172,8 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
                     // On click the switch has already toggled, so isChecked is the new state.
                     boolean isChecked = sw_tv.isChecked();
 
-                    // The choice is stored locally before the request is sent, and request
-                    // failures are ignored, so the stored value stays even when the server call
-                    // fails.
+                    // The choice is stored locally before the request is sent; a failed request
+                    // puts the stored value and the switch back.
                     GlobalUtils.getInstance().setSubscribeNotification(isChecked);
                     sendSubscribeRequest(isChecked);
                 }
@@ -263,7 +264,7 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
         }
     }
 
-    private void sendSubscribeRequest(boolean isSubscribe) {
+    private void sendSubscribeRequest(final boolean isSubscribe) {
 
         if (checkInternetConnection(getParent())) {
             try {
@@ -282,7 +283,8 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
 
                     @Override
                     public void onError() {
-
+                        GlobalUtils.getInstance().setSubscribeNotification(!isSubscribe);
+                        getParent().sw_notification.setChecked(!isSubscribe);
                     }
 
                 });
@@ -428,6 +430,7 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
                 }
 
                 NotificationMessage = jsonObjectDetail.optString("Param", "");
+                lastDate = jsonObjectDetail.optString("Date", "");
                 if (NotificationMessage.contains(";;")) {
                     // messages containing ";;" are skipped
 
@@ -458,7 +461,8 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
             }
 
         } catch (JSONException e) {
-            e.printStackTrace();
+            // Reported through onFailed by the catch in getNewNotification's success callback.
+            throw new IllegalStateException(e);
         }
     }
 
@@ -643,9 +647,8 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
         if (!GlobalUtils.getInstance().isOldUser()) {
             if (recordCount > 0) {
                 if (checkInternetConnection(GlobalUtils.getInstance().getApplicationContext())) {
-                    // New users page by the Date of the last loaded item rather than by an index.
-                    String date = listData.get(listData.size() - 1).getLastDate();
-                    getNotification(REQ_NOTIFICATIONS_NEXTPAGE, date); //for new user
+                    // New users page by the Date of the last received item rather than by an index.
+                    getNotification(REQ_NOTIFICATIONS_NEXTPAGE, lastDate); //for new user
 
                 } else {
                     PSDialogUtils.getInstance().showAlertDialog(getParent(), getLocalizationText("Message") + "",

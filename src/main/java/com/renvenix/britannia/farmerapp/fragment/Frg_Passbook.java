@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class Frg_Passbook  extends Frg_Main implements View.OnClickListener, ApiKey{
 
-    public static final String TAG = Frg_Dashboard.class.getSimpleName();
+    public static final String TAG = Frg_Passbook.class.getSimpleName();
     RelativeLayout relativeHeaderReport;
 
     AppText txtClosingBalance, txtClosinBalanceText;

@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Frg_Passbook_Detail extends Frg_Main implements OnClickListener, ApiKey, XListView.OnPullListner {
-    public static final String TAG = Frg_Dashboard.class.getSimpleName();
+    public static final String TAG = Frg_Passbook_Detail.class.getSimpleName();
     public static final int REQ_REQUEST_PASSBOOK_DETAIL = 1;
     static FrameLayout dashboardContainer;
     static String resumeMarker = "";

@@ -45,7 +45,7 @@ public class Frg_Report extends Frg_Main implements View.OnClickListener, ApiKey
      */
     public static final int REQ_REQUEST_FIND_YEAR = 1;
     public static final int REQ_REQUEST_REPORT_SUMMARY = 2;
-    public static final String TAG = Frg_Dashboard.class.getSimpleName();
+    public static final String TAG = Frg_Report.class.getSimpleName();
     public static final String KEY1 = "KEY1";
     // widget
     RelativeLayout relativeHeaderReport;

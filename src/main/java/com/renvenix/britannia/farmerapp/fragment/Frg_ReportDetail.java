@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class Frg_ReportDetail extends Frg_Main implements View.OnClickListener,
         ApiKey {
 
-    public static final String TAG = Frg_Dashboard.class.getSimpleName();
+    public static final String TAG = Frg_ReportDetail.class.getSimpleName();
 
     public static final int REQ_REQUEST_REPORT_DETAIL = 1;
     ListView listViewNotification;

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class Frg_Setting extends Frg_Main implements View.OnClickListener {
 
-    public static final String TAG = Frg_Dashboard.class.getSimpleName();
+    public static final String TAG = Frg_Setting.class.getSimpleName();
     private AppButton btnNext, btnSelectLanguage;
     private RelativeLayout relativeNext;
 

@@ -50,14 +50,14 @@ public class IncomeHistoryItem{
             }
         }
 
-        // Only the larger of the two sums is averaged. For example, [3, 2.5] gives 3 / 2,
-        // formatted as "1.50". "#.00" drops the leading zero, so 0.5 shows as ".50".
+        // Both sums together are averaged. For example, [3, 2.5] gives 5.5 / 2, formatted as
+        // "2.75". "#.00" drops the leading zero, so 0.5 shows as ".50".
         if (intValue > doubleValue) {
-            double avgValue = (double) intValue / count;
+            double avgValue = (intValue + doubleValue) / count;
             DecimalFormat df = new DecimalFormat("#.00");
             return df.format(avgValue);
         } else if (doubleValue > 0.0) {
-            double avgValue = doubleValue / count;
+            double avgValue = (intValue + doubleValue) / count;
             DecimalFormat df = new DecimalFormat("#.00");
             return df.format(avgValue);
         }

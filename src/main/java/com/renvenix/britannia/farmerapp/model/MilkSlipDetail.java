@@ -20,10 +20,6 @@ public class MilkSlipDetail implements Serializable {
      */
     private boolean hasMQty;
     private boolean hasEQty;
-    /**
-     * A single shared instance that every call to empty() resets and returns.
-     */
-    private static MilkSlipDetail emptyMilkSlipDetail = new MilkSlipDetail();
 
 
     /**
@@ -116,10 +112,10 @@ public class MilkSlipDetail implements Serializable {
     }
 
     /**
-     * Returns the same shared instance every time, so changing a returned object also changes what
-     * earlier callers hold, and the next call wipes their values.
+     * Returns a new empty instance on every call, so callers never share one.
      */
     public static MilkSlipDetail empty() {
+        MilkSlipDetail emptyMilkSlipDetail = new MilkSlipDetail();
         // Replaces the public emptyValue "0.00" with "00.00" on the first call, so its value
         // depends on whether empty() has already run.
         emptyValue = "00.00";

@@ -65,7 +65,7 @@ public class UserManaulPaths implements Serializable {
     }
 
     public String getGujaratiFilePath() {
-        return gujaratiFileName = getDirectoryPath() + getGujaratiFileName();
+        return getDirectoryPath() + getGujaratiFileName();
     }
 
     public String getEnglishFilePath() {

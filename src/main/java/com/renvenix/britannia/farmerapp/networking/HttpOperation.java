@@ -144,11 +144,12 @@ public class HttpOperation {
         byte bytes[] = Base64.decode(s.getBytes("UTF-8"), 0);
         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         GZIPInputStream gzip = new GZIPInputStream(bais,1024);
-        StringBuilder kq = new StringBuilder();
+        // The bytes are decoded once at the end, so a character split between reads stays whole.
+        ByteArrayOutputStream kq = new ByteArrayOutputStream();
         byte buffer[] = new byte[1024];
         int temp = 0;
         while ((temp = gzip.read(buffer)) != -1) {
-            kq.append(new String(buffer, 0, temp));
+            kq.write(buffer, 0, temp);
         }
         gzip.close();
         bais.close();

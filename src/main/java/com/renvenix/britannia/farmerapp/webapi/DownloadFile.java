@@ -94,9 +94,9 @@ public class DownloadFile extends AsyncTask<String, Boolean, Boolean> {
                                 publishProgress(false);
                             }
                         } catch (IOException e) {
-                            // The error is only printed; no listener callback fires for this file
-                            // and the loop moves on.
+                            // The file's failure callback fires and the loop moves on.
                             e.printStackTrace();
+                            publishProgress(false);
                         }
                     }
                 }
@@ -168,6 +168,7 @@ public class DownloadFile extends AsyncTask<String, Boolean, Boolean> {
                 fos.write(buffer, 0, count);
             }
             fos.close();
+            input.close();
             isDownload = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -96,7 +96,7 @@ public class ResponseParser {
             }
 
             try {
-                this.version = jo.optString(ApiKey.strVersion);
+                this.version = jo.optString(ApiKey.strVersion, "0.0");
             } catch (Exception e) {
                 this.version = "0.0";
             }

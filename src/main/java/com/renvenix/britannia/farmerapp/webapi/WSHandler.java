@@ -159,7 +159,7 @@ public class WSHandler implements ApiKey {
                 // The user sees only this fixed text. The server and network specifics go into
                 // errorDetail.
                 psResponse.setErrorMsg("Unable to connect with server or finding network issue, Please contact to admin.");
-                psResponse.setErrorDetail(getErrorDetailMessage(error));
+                psResponse.setErrorDetail(getErrorDetailMessage(error, request));
                 sListener.onCallBack(psResponse);
 
                 GlobalUtils.getInstance().log("@API ERROR - :", "" + psResponse.getErrorMsg());
@@ -174,7 +174,7 @@ public class WSHandler implements ApiKey {
      * Builds "code/message/method", e.g. "404/Not Found/POST". If anything throws, the parts not
      * yet filled stay 0, "" and "", and a string is still returned.
      */
-    private String getErrorDetailMessage(ANError anError) {
+    private String getErrorDetailMessage(ANError anError, PSRequest request) {
         int ERROR_CODE = 0;
         String ERROR_MESSAGE = "";
         String ERROR_METHOD = "";
@@ -187,10 +187,9 @@ public class WSHandler implements ApiKey {
                 } else {
                     ERROR_CODE = anError.getResponse().code();
                     ERROR_MESSAGE = anError.getResponse().message();
-                    // This reads the shared psRequest field, which is the request most recently
-                    // posted through this handler. The substring keeps the slash, e.g.
+                    // The failing request's own URL. The substring keeps the slash, e.g.
                     // ".../farmer/GetFinYear" gives "/GetFinYear".
-                    ERROR_METHOD = psRequest.getReqUrl().substring(psRequest.getReqUrl().lastIndexOf("/"));
+                    ERROR_METHOD = request.getReqUrl().substring(request.getReqUrl().lastIndexOf("/"));
                 }
             } else {
                 ERROR_CODE = anError.getErrorCode();

@@ -51,8 +51,11 @@ public class ResponseParserNew {
             this.version    = "0.0";
             days       = ERROR_DAYS;;
             JSONObject obj = new JSONObject(response) ;
-            // throws when the response has no "Data" object
-            obj.getJSONObject(datakey);
+            // Status.SC is the result code (1 = success) and Status.SM its message; "Data" is
+            // read as an array below, only on success.
+            JSONObject jStatus = obj.getJSONObject("Status");
+            this.errorCode = jStatus.getInt("SC");
+            this.errorMessage = jStatus.getString("SM");
             this.datajsonType  = datajsonType;
 
             Log.i(TAG, "JSON: "+response);
@@ -90,7 +93,7 @@ public class ResponseParserNew {
                     Constant.server_Date = sd;
                 }
                try {
-                   this.version = obj.optString("Version");
+                   this.version = obj.optString("Version", "0.0");
                }catch (Exception e)
                {
                    this.version = "0.0";

@@ -17,13 +17,12 @@ import java.util.Map;
  */
 public class WSHandlerNew implements ApiKey {
     /**
-     * Process-wide singleton. The last request posted and the hasError flag are held on the shared
-     * instance.
+     * Process-wide singleton. The last request posted is held on the shared instance; each task
+     * keeps its own hasError flag.
      */
     private static final String TAG = "WSHandlerNew";
     private static WSHandlerNew mInstance;
     private String baseUrl;
-    boolean hasError = false;
     private PSResponseNew psResponse;
     private PSRequestNew psRequest;
 
@@ -100,6 +99,7 @@ public class WSHandlerNew implements ApiKey {
 
         PSRequestNew mRequest;
         OnWSCallbackNew mListener;
+        boolean hasError = false;
 
         public RequestAsync(PSRequestNew request, OnWSCallbackNew listener) {
             mRequest = request;
