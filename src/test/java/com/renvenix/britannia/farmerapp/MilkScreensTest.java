@@ -93,8 +93,7 @@ public class MilkScreensTest extends AppTestBase {
         LocalDate today = LocalDate.now();
         assertEquals(today.format(MDY), rows.getJSONObject(0).getString(k("Date", "TransactionDate")));
         ViewGroup firstDate = (ViewGroup) ((ViewGroup) main.findViewById(R.id.linearDate)).getChildAt(0);
-        assertEquals(old ? rows.getJSONObject(0).getString("DateStr") : today.format(DateTimeFormatter.ofPattern("dd\nMMM", Locale.ENGLISH)),
-                ((TextView) firstDate.getChildAt(0)).getText().toString());
+        assertEquals(dateLabel(rows, 0, 0), ((TextView) firstDate.getChildAt(0)).getText().toString());
         int[][] cells = {{R.id.type1, R.id.ltr1, R.id.rs1, R.id.ltr11, R.id.rs11}, {R.id.type2, R.id.ltr2, R.id.rs2, R.id.ltr22, R.id.rs22},
                 {R.id.type3, R.id.ltr3, R.id.rs3, R.id.ltr33, R.id.rs33}, {R.id.type4, R.id.ltr4, R.id.rs4, R.id.ltr44, R.id.rs44}};
         String[] keys = old ? new String[]{"MQty", "MAmt", "EQty", "EAmt"} : new String[]{"LitreM", "AmountM", "LitreE", "AmountE"};
@@ -150,10 +149,7 @@ public class MilkScreensTest extends AppTestBase {
                 shown.append(((android.widget.LinearLayout.LayoutParams) row.getLayoutParams()).weight).append(' ')
                         .append(((TextView) row.getChildAt(0)).getText()).append('|');
             }
-            String yesterday = old ? rows.getJSONObject(3).getString("DateStr")
-                    : LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd\nMMM", Locale.ENGLISH));
-            assertEquals("3.0 " + ((TextView) ((ViewGroup) dates.getChildAt(0)).getChildAt(0)).getText() + "|1.0 " + yesterday + "|",
-                    shown.toString());
+            assertEquals("3.0 " + dateLabel(rows, 0, 0) + "|1.0 " + dateLabel(rows, 3, 1) + "|", shown.toString());
         } finally {
             milk.remove(milk.length() - 1);
         }
@@ -317,6 +313,12 @@ public class MilkScreensTest extends AppTestBase {
 
     private String slipApi() {
         return k("GetMilkSlipsV1_11", "GetMilkSlips");
+    }
+
+    /** The date column's label of that dashboard row: old DateStr as sent, new day and month of daysAgo. */
+    private String dateLabel(JSONArray rows, int row, int daysAgo) throws Exception {
+        return old ? rows.getJSONObject(row).getString("DateStr")
+                : LocalDate.now().minusDays(daysAgo).format(DateTimeFormatter.ofPattern("dd\nMMM", Locale.ENGLISH));
     }
 
     /** The animal's initial as the screens show it: old ICode as sent, new ItemId 1 buffalo, 2 cow. */
