@@ -25,13 +25,6 @@ public class WebApiHandler implements ApiKey {
     private Map<String, String> apiRequestParam;
     private Map<String, String> apiReponseParam;
     private Map<String, String> params;
-    /**
-     * Passed as jsonType into PSRequest and on to ResponseParser. Some endpoints pass the literals
-     * 5 or 6 instead.
-     */
-    private final int USERTYPE_NONE = 0;
-    private final int USERTYPE_OLD = 1;
-    private final int USERTYPE_NEW = 2;
 
 
     //region Constructor
@@ -68,7 +61,7 @@ public class WebApiHandler implements ApiKey {
         } catch (Exception e) {
         }
         // Data[0] is the new API's URL for a farmer on the new system, "" for an old-system one.
-        initWebApiCall(mParam, requestCode, listner, "GetAPI_URL", USERTYPE_NEW);
+        initWebApiCall(mParam, requestCode, listner, "GetAPI_URL", ResponseParser.JSON_STRING);
 
     }
 
@@ -81,13 +74,13 @@ public class WebApiHandler implements ApiKey {
 
     //endregion
     public void GetAuthenticateFarmer(Map<String, String> mParam, boolean showDialog, int requestCode, onWebApiCallBack listner) {
-        initWebApiCall(mParam, requestCode, listner, "AuthenticateFarmer", USERTYPE_NEW);
+        initWebApiCall(mParam, requestCode, listner, "AuthenticateFarmer", ResponseParser.JSON_STRING);
 
     }
 
     //region GetOTPRegisterFarmer
     public void GetOTPRegisterFarmer(Map<String, String> mParam, int requestCode, onWebApiCallBack listner) {
-        initWebApiCall(mParam, requestCode, listner, "RegisterFarmerV1_3", USERTYPE_OLD);
+        initWebApiCall(mParam, requestCode, listner, "RegisterFarmerV1_3", ResponseParser.JSON_ARARY);
 
     }
 
@@ -101,7 +94,7 @@ public class WebApiHandler implements ApiKey {
         params.put("pDate", PreferenceHelper.getString("PREF_LAST_UPDATE_LOCALLIZED_DATE", ""));
         params.put("pTokenNo", PreferenceHelper.getString("Token", ""));
         params.put("pIsKiosk", "0");
-        initWebApiCall(params, requestCode, listner, "GetAllLocaliseWordSyncDate", USERTYPE_OLD);
+        initWebApiCall(params, requestCode, listner, "GetAllLocaliseWordSyncDate", ResponseParser.JSON_ARARY);
 
     }
 
@@ -113,7 +106,7 @@ public class WebApiHandler implements ApiKey {
         params.put("pLang", GlobalUtils.getInstance().getSelectedLanguage().getcCode());
         params.put("pTokenNo", PreferenceHelper.getString("Token", ""));
         params.put("pOsType", "0");
-        initWebApiCall(params, requestCode, listner, "GetVersionDetail", 5);
+        initWebApiCall(params, requestCode, listner, "GetVersionDetail", ResponseParser.JSON_OBJECT);
     }
 //endregion
 
@@ -122,7 +115,7 @@ public class WebApiHandler implements ApiKey {
         params = new HashMap<String, String>();
         params.put("pLang", GlobalUtils.getInstance().getSelectedLanguage().getcCode());
         params.put("pTokenNo", PreferenceHelper.getString("Token", ""));
-        initWebApiCall(params, requestCode, listner, "GetUnReadNotificationCount", 5);
+        initWebApiCall(params, requestCode, listner, "GetUnReadNotificationCount", ResponseParser.JSON_OBJECT);
 
     }
 
@@ -131,7 +124,7 @@ public class WebApiHandler implements ApiKey {
     //region GetFarmerDetail
     public void GetFarmerDetail(int requestCode, onWebApiCallBack listner) {
         // A null map turns on default params and shows no dialog.
-        initWebApiCall(null, requestCode, listner, "GetFarmerDetailV1_8", USERTYPE_OLD);
+        initWebApiCall(null, requestCode, listner, "GetFarmerDetailV1_8", ResponseParser.JSON_ARARY);
 
     }
 
@@ -140,7 +133,7 @@ public class WebApiHandler implements ApiKey {
     //region GetDashboardDetail
     public void GetDashboardDetail(Map<String, String> mParam, int requestCode, onWebApiCallBack listner) {
 
-        initWebApiCall(mParam, requestCode, listner, "GetNewDashBoardDataForBritanniaV1_11", 5);
+        initWebApiCall(mParam, requestCode, listner, "GetNewDashBoardDataForBritanniaV1_11", ResponseParser.JSON_OBJECT);
 
 
     }
@@ -149,7 +142,7 @@ public class WebApiHandler implements ApiKey {
 
     //region GetAllNotifications
     public void GetAllNotifications(Map<String, String> mParam, int requestCode, onWebApiCallBack listner) {
-        initWebApiCall(mParam, requestCode, listner, "GetAllNotificationsV1_12", USERTYPE_OLD);
+        initWebApiCall(mParam, requestCode, listner, "GetAllNotificationsV1_12", ResponseParser.JSON_ARARY);
 
     }
 
@@ -158,7 +151,7 @@ public class WebApiHandler implements ApiKey {
     //region GetChartData
     public void GetChartData(Map<String, String> mParam, int requestCode, onWebApiCallBack listner) {
 
-        initWebApiCall(mParam, requestCode, listner, "GetChartDataV1_11", USERTYPE_OLD);
+        initWebApiCall(mParam, requestCode, listner, "GetChartDataV1_11", ResponseParser.JSON_ARARY);
 
     }
 
@@ -166,7 +159,7 @@ public class WebApiHandler implements ApiKey {
 
     //region GetFindYear
     public void GetFindYear(Map<String, String> mParam, int requestCode, onWebApiCallBack listner) {
-        initWebApiCall(mParam, requestCode, listner, "GetFinYear", USERTYPE_OLD);
+        initWebApiCall(mParam, requestCode, listner, "GetFinYear", ResponseParser.JSON_ARARY);
 
     }
 
@@ -174,7 +167,7 @@ public class WebApiHandler implements ApiKey {
 
     //region GetPassbookSummary
     public void GetPassbookSummary(Map<String, String> mParam, int requestCode, onWebApiCallBack listner) {
-        initWebApiCall(mParam, requestCode, listner, "GetPassbookSummaryV1_11", 6);
+        initWebApiCall(mParam, requestCode, listner, "GetPassbookSummaryV1_11", ResponseParser.JSON_FULL);
 
     }
 
@@ -182,7 +175,7 @@ public class WebApiHandler implements ApiKey {
 
     //region GetPassbookDetail
     public void GetPassbookDetail(Map<String, String> mParam, int requestCode, onWebApiCallBack listner) {
-        initWebApiCall(mParam, requestCode, listner, "GetPassbookDetailV1_11", 6);
+        initWebApiCall(mParam, requestCode, listner, "GetPassbookDetailV1_11", ResponseParser.JSON_FULL);
 
     }
 
@@ -191,7 +184,7 @@ public class WebApiHandler implements ApiKey {
     //region GetReportSummary
     public void GetReportSummary(Map<String, String> mParam, int requestCode, onWebApiCallBack listner) {
 
-        initWebApiCall(mParam, requestCode, listner, "GetReportSummary", USERTYPE_OLD);
+        initWebApiCall(mParam, requestCode, listner, "GetReportSummary", ResponseParser.JSON_ARARY);
 
 
     }
@@ -200,7 +193,7 @@ public class WebApiHandler implements ApiKey {
 
     //region GetReportDetail
     public void GetReportDetail(Map<String, String> mParam, int requestCode, onWebApiCallBack listner) {
-        initWebApiCall(mParam, requestCode, listner, "GetReportDetailV1_11", USERTYPE_OLD);
+        initWebApiCall(mParam, requestCode, listner, "GetReportDetailV1_11", ResponseParser.JSON_ARARY);
 
     }
 
@@ -208,7 +201,7 @@ public class WebApiHandler implements ApiKey {
 
     //region GetMilkSlip
     public void GetMilkSlip(Map<String, String> mParam, int requestCode, onWebApiCallBack listner) {
-        initWebApiCall(mParam, requestCode, listner, "GetMilkSlipsV1_11", USERTYPE_OLD);
+        initWebApiCall(mParam, requestCode, listner, "GetMilkSlipsV1_11", ResponseParser.JSON_ARARY);
 
     }
 
@@ -217,7 +210,7 @@ public class WebApiHandler implements ApiKey {
     //region CheckPDFUpdate
     public void CheckPDFUpdate(Map<String, String> mParam, int requestCode, onWebApiCallBack listner) {
 
-        initWebApiCall(mParam, requestCode, listner, "GetPDFTimeV1_11", USERTYPE_NEW);
+        initWebApiCall(mParam, requestCode, listner, "GetPDFTimeV1_11", ResponseParser.JSON_STRING);
 
 
     }
@@ -227,7 +220,7 @@ public class WebApiHandler implements ApiKey {
     //region InsertFeedback
     public void InsertFeedback(Map<String, String> mParam, int requestCode, onWebApiCallBack listner) {
 
-        initWebApiCall(mParam, requestCode, listner, "InsertFeedbackDetail", 6);
+        initWebApiCall(mParam, requestCode, listner, "InsertFeedbackDetail", ResponseParser.JSON_FULL);
 
     }
 
@@ -237,19 +230,19 @@ public class WebApiHandler implements ApiKey {
     public void Logout(Map<String, String> mParam, int requestCode, onWebApiCallBack listner) {
 
 
-        initWebApiCall(mParam, requestCode, listner, "LogOut", USERTYPE_NEW);
+        initWebApiCall(mParam, requestCode, listner, "LogOut", ResponseParser.JSON_STRING);
 
     }
 //endregion
 
 
     //region Init Web API
-    private PSRequest initWebApiCall(Map<String, String> pParam, int requestCode, onWebApiCallBack listner, String apiName, int USER_TYPE) {
-        return initWebApiCall(pParam, requestCode, getURL(), listner, apiName, USER_TYPE);
+    private PSRequest initWebApiCall(Map<String, String> pParam, int requestCode, onWebApiCallBack listner, String apiName, int jsonType) {
+        return initWebApiCall(pParam, requestCode, getURL(), listner, apiName, jsonType);
 
     }
 
-    private PSRequest initWebApiCall(Map<String, String> pParam, int requestCode, String baseUrl, onWebApiCallBack listner, String apiName, int USER_TYPE) {
+    private PSRequest initWebApiCall(Map<String, String> pParam, int requestCode, String baseUrl, onWebApiCallBack listner, String apiName, int jsonType) {
 
         // The params field is overwritten on every call, so it only ever holds the most recent
         // request's map.
@@ -269,7 +262,7 @@ public class WebApiHandler implements ApiKey {
         // that build their own map must put these in themselves.
         request.setAddDefaultParam(pParam == null);
         request.setRequestCode(requestCode);
-        request.setJsonType(USER_TYPE);
+        request.setJsonType(jsonType);
         request.setParam(params);
         // For users who are not old users, the token and API version travel as headers. WSHandler
         // strips pTokenNo from their body.
