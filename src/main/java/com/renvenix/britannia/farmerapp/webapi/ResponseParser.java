@@ -16,9 +16,6 @@ import org.json.JSONObject;
  */
 public class ResponseParser {
 
-    /**
-     * getData matches these codes by number (1 to 6), so renumbering them breaks it.
-     */
     public static final int JSON_ARARY = 1;
     public static final int JSON_STRING = 2;
     public static final int JSON_BOOLEAN = 3;
@@ -222,11 +219,9 @@ public class ResponseParser {
 
     public JSONArray getDataJSONArray() {
         if (datajsonType == ResponseParser.JSON_ARARY) {
-            JSONArray jaData;
             try {
                 // Parses the text again on each call, returning a new array every time.
-                jaData = new JSONArray(datajson.trim());
-                return jaData;
+                return new JSONArray(datajson.trim());
             } catch (Exception e) {
                 return null;
             }
@@ -236,10 +231,8 @@ public class ResponseParser {
 
     public JSONObject getDataJSONObject() {
         if (datajsonType == ResponseParser.JSON_OBJECT) {
-            JSONObject joData;
             try {
-                joData = new JSONObject(datajson.trim());
-                return joData;
+                return new JSONObject(datajson.trim());
             } catch (Exception e) {
                 return null;
             }
@@ -278,19 +271,19 @@ public class ResponseParser {
 
     public String getData() {
         switch (datajsonType) {
-            case 1:
+            case JSON_ARARY:
                 // Types 1 and 5 throw NullPointerException when their getter returns null, so call
                 // only after isError is false.
                 return this.getDataJSONArray().toString();
-            case 2:
+            case JSON_STRING:
                 return this.getDataString().toString();
-            case 3:
+            case JSON_BOOLEAN:
                 return this.getDataBoolean() + "";
-            case 4:
+            case JSON_INT:
                 return this.getDataInt() + "";
-            case 5:
+            case JSON_OBJECT:
                 return this.getDataJSONObject().toString();
-            case 6:
+            case JSON_FULL:
                 return this.datajson + "";
         }
         // Unknown type codes give null.
