@@ -15,7 +15,6 @@ public class API {
     }
 
     public JSONObject getBody(){
-        JSONObject bodyObject = new JSONObject();
-        return bodyObject;
+        return new JSONObject();
     }
 }

@@ -46,7 +46,6 @@ public class CurrentMilkRate implements Serializable {
      * anyone else.
      */
     public static CurrentMilkRate empty() {
-        CurrentMilkRate empty = new CurrentMilkRate();
-        return empty;
+        return new CurrentMilkRate();
     }
 }

@@ -30,8 +30,7 @@ public class MyHostNameVerifier implements HostnameVerifier {
     public String getHostName(String url) {
         try {
             URL sURL = new URL(url);
-            String hostName = sURL.getHost();
-            return hostName;
+            return sURL.getHost();
         } catch (Exception ex) {
             // An unparseable base URL falls back to the first fixed host, already on the list.
             return "farmerapi.dairyapp.example";
