@@ -69,7 +69,7 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
             // The name has the form second-minute-hour(12h)-AM/PM_day-month-year.txt. The month
             // gets +1 because Calendar months start at zero. Two crashes in the same second share
             // a name.
-            String time = cal.get(Calendar.SECOND) + "-" + cal.get(Calendar.MINUTE) + "-" + cal.get(Calendar.HOUR) + "-" + (cal.get(Calendar.AM_PM) == 0 ? "AM" : "PM") + "_" + cal.get(Calendar.DATE) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + (cal.get(Calendar.YEAR)) + ".txt";
+            String time = cal.get(Calendar.SECOND) + "-" + cal.get(Calendar.MINUTE) + "-" + cal.get(Calendar.HOUR) + "-" + (cal.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM") + "_" + cal.get(Calendar.DATE) + "-" + (cal.get(Calendar.MONTH) + 1) + "-" + (cal.get(Calendar.YEAR)) + ".txt";
 
             File tempFile = new File(file, time);
             FileWriter fw = new FileWriter(tempFile);

@@ -141,7 +141,7 @@ public class HttpOperation {
      * Inverse of compress: Base64-decode, then gunzip in 1024-byte reads.
      */
     public static String decompress(String s) throws IOException {
-        byte bytes[] = Base64.decode(s.getBytes("UTF-8"), 0);
+        byte bytes[] = Base64.decode(s.getBytes("UTF-8"), Base64.DEFAULT);
         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         GZIPInputStream gzip = new GZIPInputStream(bais,1024);
         // The bytes are decoded once at the end, so a character split between reads stays whole.
