@@ -145,16 +145,16 @@ public class HttpOperation {
         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         GZIPInputStream gzip = new GZIPInputStream(bais,1024);
         // The bytes are decoded once at the end, so a character split between reads stays whole.
-        ByteArrayOutputStream kq = new ByteArrayOutputStream();
+        ByteArrayOutputStream decompressed = new ByteArrayOutputStream();
         byte buffer[] = new byte[1024];
         int temp = 0;
         while ((temp = gzip.read(buffer)) != -1) {
-            kq.write(buffer, 0, temp);
+            decompressed.write(buffer, 0, temp);
         }
         gzip.close();
         bais.close();
-        Log.e("Uncompresssed data:", kq.toString());
-        return kq.toString();
+        Log.e("Uncompresssed data:", decompressed.toString());
+        return decompressed.toString();
     }
 
     /**
