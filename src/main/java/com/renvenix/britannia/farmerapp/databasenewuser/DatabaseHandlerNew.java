@@ -47,9 +47,9 @@ public class DatabaseHandlerNew extends SQLiteOpenHelper implements TableQueries
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS tbl_farmer(FarmerId VARCHAR,FarmerCode VARCHAR,FarmerName VARCHAR,imagepath VARCHAR,IsMember VARCHAR,Address VARCHAR,IFSCCode VARCHAR,MobileNo VARCHAR,SocietyCode VARCHAR,SocietyName VARCHAR,UnionName VARCHAR,BankBranchCode VARCHAR,BankName VARCHAR,BankAccountNo VARCHAR);");
-        db.execSQL("CREATE TABLE IF NOT EXISTS tbl_culture(cId VARCHAR,cCode VARCHAR,cName VARCHAR,cDesc VARCHAR);");
-        db.execSQL("CREATE TABLE IF NOT EXISTS tbl_culture_text(cId VARCHAR,cCode VARCHAR,cKey VARCHAR,cValue VARCHAR);");
+        db.execSQL(CREATE_TABLE_FARMER);
+        db.execSQL(CREATE_TABLE_CULTURE);
+        db.execSQL(CREATE_TABLE_CULTURE_TEXT);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class DatabaseHandlerNew extends SQLiteOpenHelper implements TableQueries
         if(newVersion == 2){
 
             // drop and recreate the farmer table with the columns of the new farmer model
-            db.execSQL("DROP TABLE IF EXISTS tbl_farmer;");
-            db.execSQL("CREATE TABLE IF NOT EXISTS tbl_farmer(FarmerId VARCHAR,FarmerCode VARCHAR,FarmerName VARCHAR,imagepath VARCHAR,IsMember VARCHAR,Address VARCHAR,IFSCCode VARCHAR,MobileNo VARCHAR,SocietyCode VARCHAR,SocietyName VARCHAR,UnionName VARCHAR,BankBranchCode VARCHAR,BankName VARCHAR,BankAccountNo VARCHAR);");
+            db.execSQL(DROP_TABLE_FARMER);
+            db.execSQL(CREATE_TABLE_FARMER);
         }
     }
 

@@ -45,13 +45,13 @@ public class DatabaseHandler extends SQLiteOpenHelper implements TableQueries {
     public void onCreate(SQLiteDatabase db) {
         // onCreate builds the current schema in one step, so none of the onUpgrade blocks run on a
         // new install.
-        db.execSQL("CREATE TABLE IF NOT EXISTS tralanguage(orignal VARCHAR,translated VARCHAR);");
-        db.execSQL("CREATE TABLE IF NOT EXISTS notification2(sequencetab INTEGER PRIMARY KEY AUTOINCREMENT,orignal VARCHAR,translated VARCHAR,ndate VARCHAR,shift VARCHAR,icode VARCHAR,slipno VARCHAR,nndate VARCHAR,nshift VARCHAR,nicode VARCHAR,nslipno VARCHAR,type VARCHAR,notiid VARCHAR,SId VARCHAR,farmerid1 VARCHAR);");
-        db.execSQL("CREATE TABLE IF NOT EXISTS photo(fid VARCHAR,fphoto VARCHAR,fmobile VARCHAR);");
-        db.execSQL("CREATE TABLE IF NOT EXISTS farmer(sid VARCHAR,name VARCHAR,id VARCHAR,imagepath VARCHAR,mandliname VARCHAR,mandalicode VARCHAR,unionname VARCHAR,bankname VARCHAR,branchcode VARCHAR,ifsccode VARCHAR,address VARCHAR,accountno VARCHAR,mobileno VARCHAR);");
+        db.execSQL(CREATE_TABLE_LANGUAGE_TRA);
+        db.execSQL(CREATE_TABLE_LANGUAGE_TRA2);
+        db.execSQL(CREATE_TABLE_PHOTO);
+        db.execSQL(CREATE_TABLE_FARMER);
 
-        db.execSQL("CREATE TABLE IF NOT EXISTS tbl_language(lId VARCHAR,lName VARCHAR,lFullName VARCHAR);");
-        db.execSQL("CREATE TABLE IF NOT EXISTS tbl_language_text(lkey VARCHAR,ldata VARCHAR);");
+        db.execSQL(CREATE_TABLE_LANGUAGES);
+        db.execSQL(CREATE_TABLE_LANGAUGES_TEXT);
     }
 
     @Override
@@ -70,18 +70,18 @@ public class DatabaseHandler extends SQLiteOpenHelper implements TableQueries {
         // The blocks are cumulative and run in ascending order. An install stored at version 3
         // runs the <4, <5, <6 and <7 blocks in that order.
         if (oldVersion < 2) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS photo(fid VARCHAR,fphoto VARCHAR,fmobile VARCHAR);");
+            db.execSQL(CREATE_TABLE_PHOTO);
         }
         if (oldVersion < 4) {
             db.execSQL("DROP TABLE IF EXISTS notification");
-            db.execSQL("CREATE TABLE IF NOT EXISTS notification2(sequencetab INTEGER PRIMARY KEY AUTOINCREMENT,orignal VARCHAR,translated VARCHAR,ndate VARCHAR,shift VARCHAR,icode VARCHAR,slipno VARCHAR,nndate VARCHAR,nshift VARCHAR,nicode VARCHAR,nslipno VARCHAR,type VARCHAR,notiid VARCHAR,SId VARCHAR,farmerid1 VARCHAR);");
+            db.execSQL(CREATE_TABLE_LANGUAGE_TRA2);
         }
         if (oldVersion < 5) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS farmer(sid VARCHAR,name VARCHAR,id VARCHAR,imagepath VARCHAR,mandliname VARCHAR,mandalicode VARCHAR,unionname VARCHAR,bankname VARCHAR,branchcode VARCHAR,ifsccode VARCHAR,address VARCHAR,accountno VARCHAR,mobileno VARCHAR);");
+            db.execSQL(CREATE_TABLE_FARMER);
         }
         if (oldVersion < 6) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS tbl_language(lId VARCHAR,lName VARCHAR,lFullName VARCHAR);");
-            db.execSQL("CREATE TABLE IF NOT EXISTS tbl_language_text(lkey VARCHAR,ldata VARCHAR);");
+            db.execSQL(CREATE_TABLE_LANGUAGES);
+            db.execSQL(CREATE_TABLE_LANGAUGES_TEXT);
             db.execSQL("DROP TABLE IF EXISTS photo");
             db.execSQL("DROP TABLE IF EXISTS notification");
             db.execSQL("DROP TABLE IF EXISTS notification2");
