@@ -157,7 +157,7 @@ public class DatabaseHandlerNew extends SQLiteOpenHelper implements TableQueries
      * Returns true when the table has at least one row. It returns false when the table is empty
      * or no cursor comes back.
      */
-    public  boolean isTableEmpty(String TABLE_NAME) {
+    public  boolean hasRows(String TABLE_NAME) {
 
             String query = "SELECT COUNT(*) FROM "+TABLE_NAME;
             Cursor cursor = databaseHandler.rowQuery(query);

@@ -415,7 +415,7 @@ public class PSDatabaseHandlerNew implements TableKeyNew {
     }
 
     public boolean hasLanguageData() {
-        return databaseHandler.isTableEmpty(TABLE_CULTURE) && databaseHandler.isTableEmpty(TABLE_CULTURE_TEXT);
+        return databaseHandler.hasRows(TABLE_CULTURE) && databaseHandler.hasRows(TABLE_CULTURE_TEXT);
     }
 
     public void clearFarmers() {

@@ -180,7 +180,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements TableQueries {
     /**
      * Returns true when the table has at least one row, and false when it has none.
      */
-    public boolean isTableEmpty(String tableName) {
+    public boolean hasRows(String tableName) {
         Cursor cursor = databaseHandler.rowQuery("SELECT COUNT(*) FROM " + tableName);
         if (cursor != null) {
             cursor.moveToFirst();
