@@ -358,17 +358,17 @@ public class PSDatabaseHandlerNew implements TableKeyNew {
         return cultureArrayList;
     }
 
-    public Culture getLanguageById(int language) {
-        Culture mainCategory = null;
+    public Culture getLanguageById(int cultureId) {
+        Culture culture = null;
         // The id is quoted so it compares against the text stored in cId.
-        query = "Select * from " + TABLE_CULTURE + " where " + cID + " = '" + language + "' ;";
+        query = "Select * from " + TABLE_CULTURE + " where " + cID + " = '" + cultureId + "' ;";
         Cursor cursor = databaseHandler.rowQuery(query);
         if (cursor != null) {
             cursor.moveToFirst();
-            mainCategory = new Culture(cursor.getInt(cursor.getColumnIndex(cID)), cursor.getString(cursor.getColumnIndex(cCode)), cursor.getString(cursor.getColumnIndex(cName)), cursor.getString(cursor.getColumnIndex(cDesc)));
+            culture = new Culture(cursor.getInt(cursor.getColumnIndex(cID)), cursor.getString(cursor.getColumnIndex(cCode)), cursor.getString(cursor.getColumnIndex(cName)), cursor.getString(cursor.getColumnIndex(cDesc)));
             cursor.close();
         }
-        return mainCategory;
+        return culture;
     }
 
     /**

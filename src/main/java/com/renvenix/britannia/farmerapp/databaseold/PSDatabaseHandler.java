@@ -219,9 +219,9 @@ public class PSDatabaseHandler implements TableKey {
             return psDatabaseHandlerNew.updateFarmerImageInfo(imagePath, userId);
         } else {
             // Both values go into quoted SQL literals, so each is passed through escapeSql first.
-            String status = "UPDATE " + TABLE_FARMER + " SET " +
+            String updateQuery = "UPDATE " + TABLE_FARMER + " SET " +
                     PSDatabaseHandler.imagePath + " =  " + "'" + escapeSql(imagePath) + "'" + " WHERE " + sId + " = " + "'" + escapeSql(userId) + "'" + ";";
-            return databaseHandler.executeQuery(status);
+            return databaseHandler.executeQuery(updateQuery);
         }
     }
 
@@ -279,8 +279,8 @@ public class PSDatabaseHandler implements TableKey {
         return psDatabaseHandlerNew.insertLanguageData(cultureDataArrayList);
     }
 
-    public Map<String, String> getLanguagesData(Culture languages) {
-        return psDatabaseHandlerNew.getLanguagesData(languages);
+    public Map<String, String> getLanguagesData(Culture culture) {
+        return psDatabaseHandlerNew.getLanguagesData(culture);
     }
 
     public Culture getLanguageById(int cultureId) {
