@@ -132,10 +132,9 @@ public class DatabaseHandlerNew extends SQLiteOpenHelper implements TableQueries
     public void showErrormessage(String msg)
     {
         // The toast is posted to the UI thread, so this can be called from a worker thread.
-        final String message = msg;
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
-                GlobalUtils.showToastNew(message);
+                GlobalUtils.showToastNew(msg);
             }
         });
     }
