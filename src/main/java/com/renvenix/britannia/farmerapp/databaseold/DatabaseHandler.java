@@ -46,7 +46,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements TableQueries {
         // onCreate builds the current schema in one step, so none of the onUpgrade blocks run on a
         // new install.
         db.execSQL(CREATE_TABLE_LANGUAGE_TRA);
-        db.execSQL(CREATE_TABLE_LANGUAGE_TRA2);
+        db.execSQL(CREATE_TABLE_NOTIFICATION2);
         db.execSQL(CREATE_TABLE_PHOTO);
         db.execSQL(CREATE_TABLE_FARMER);
 
@@ -74,7 +74,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements TableQueries {
         }
         if (oldVersion < 4) {
             db.execSQL("DROP TABLE IF EXISTS notification");
-            db.execSQL(CREATE_TABLE_LANGUAGE_TRA2);
+            db.execSQL(CREATE_TABLE_NOTIFICATION2);
         }
         if (oldVersion < 5) {
             db.execSQL(CREATE_TABLE_FARMER);

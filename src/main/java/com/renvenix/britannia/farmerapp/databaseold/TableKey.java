@@ -34,9 +34,9 @@ public interface TableKey {
     String KEY_FARMERID2 = "farmerid1";
     String KEY_PHOTO = "fphoto";
     String KEY_MOBILE = "fmobile";
-    String TABLE_LANGUAGE_TRA3 = "notification";
-    String TABLE_LANGUAGE_PHOTO = "photo";
-    String TABLE_LANGUAGE_TRA2 = "notification2";
+    String TABLE_NOTIFICATION = "notification";
+    String TABLE_PHOTO = "photo";
+    String TABLE_NOTIFICATION2 = "notification2";
     String TABLE_LANGUAGE_TRA = "tralanguage";
     String TABLE_LANGAUGES_TEXT = "tbl_language_text";
     String TABLE_LANGAUGES = "tbl_language";

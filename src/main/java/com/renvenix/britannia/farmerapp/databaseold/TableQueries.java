@@ -18,11 +18,11 @@ public interface TableQueries extends TableKey {
      * sequencetab is the only generated key here. The other tables have no primary key, so
      * duplicate rows are possible.
      */
-    String CREATE_TABLE_LANGUAGE_TRA2 = "CREATE TABLE IF NOT EXISTS " + TABLE_LANGUAGE_TRA2 + "(" + KEY_SEQUENCE + " INTEGER" + " PRIMARY KEY" + " AUTOINCREMENT" + "," + KEY_ID12 + " VARCHAR," + KEY_NAME12 + " VARCHAR," + KEY_NDATE + " VARCHAR,"
+    String CREATE_TABLE_NOTIFICATION2 = "CREATE TABLE IF NOT EXISTS " + TABLE_NOTIFICATION2 + "(" + KEY_SEQUENCE + " INTEGER" + " PRIMARY KEY" + " AUTOINCREMENT" + "," + KEY_ID12 + " VARCHAR," + KEY_NAME12 + " VARCHAR," + KEY_NDATE + " VARCHAR,"
             + KEY_NSHIFT + " VARCHAR," + KEY_NICODE + " VARCHAR," + KEY_NSLIPNO + " VARCHAR," + KEY_NNDATE + " VARCHAR," + KEY_NNSHIFT + " VARCHAR,"
             + KEY_NNICODE + " VARCHAR," + KEY_NNSLIPNO + " VARCHAR," + KEY_TYPE + " VARCHAR," + KEY_NOTIID + " VARCHAR," + KEY_FARMERID + " VARCHAR," + KEY_FARMERID2 + " VARCHAR);";
 
-    String CREATE_TABLE_PHOTO = "CREATE TABLE IF NOT EXISTS " + TABLE_LANGUAGE_PHOTO + "(" + KEY_FID + " VARCHAR," + KEY_PHOTO + " VARCHAR," + KEY_MOBILE + " VARCHAR);";
+    String CREATE_TABLE_PHOTO = "CREATE TABLE IF NOT EXISTS " + TABLE_PHOTO + "(" + KEY_FID + " VARCHAR," + KEY_PHOTO + " VARCHAR," + KEY_MOBILE + " VARCHAR);";
 
     /**
      * The farmer table has no unique constraint on sid, so keeping one row per farmer relies on
