@@ -1,6 +1,7 @@
 package com.renvenix.britannia.farmerapp.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -811,9 +812,9 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
         switch (requestCode) {
             case PICK_FROM_CAMERA:
                 isFormCamera = true;
-                // -1 is Activity.RESULT_OK; the camera app writes the photo to
-                // camera_image_file_path, given through EXTRA_OUTPUT, so no intent data is read.
-                if (resultCode == -1) {
+                // The camera app writes the photo to camera_image_file_path, given through
+                // EXTRA_OUTPUT, so no intent data is read.
+                if (resultCode == Activity.RESULT_OK) {
                     handleCropFailure();
                 }
                 break;

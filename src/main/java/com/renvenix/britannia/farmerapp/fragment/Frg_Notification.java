@@ -621,7 +621,7 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
 
                             // The counter update runs only for items shown as unread.
                             if (!notify.isRead) {
-                                getParent().setNotificationCounter(1002);
+                                getParent().setNotificationCounter(Act_Main.NOTI_DECREMENT);
 
                             }
                             getParent()
@@ -629,8 +629,8 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
                                             Frg_MilkSlip
                                                     .newInstance(
                                                             mBundle,
-                                                            503),
-                                            10,
+                                                            Frg_MilkSlip.FROM_NOTIFICATION),
+                                            Act_Main.MILKSLIP,
                                             false);
                         } catch (Exception exception) {
                         }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvenix.britannia.farmerapp.R;
+import com.renvenix.britannia.farmerapp.activity.Act_Main;
 import com.renvenix.britannia.farmerapp.adapter.LanguageAdapter;
 import com.renvenix.britannia.farmerapp.global.GlobalUtils;
 import com.renvenix.britannia.farmerapp.listener.onAlertCallbackListener;
@@ -86,7 +87,7 @@ public class Frg_Setting extends Frg_Main implements View.OnClickListener {
                     if (priviousLangId != GlobalUtils.getInstance().getSelectedLanguageId()) {
                         GlobalUtils.getInstance().showLauncherFlow(getParent());
                     } else
-                        getParent().openFragment(Frg_Dashboard.newInstance(new Bundle()), 1);
+                        getParent().openFragment(Frg_Dashboard.newInstance(new Bundle()), Act_Main.DASHBOARD);
                 } else {
                     relativeNext.setEnabled(true);
                     PSDialogUtils.getInstance().showAlertDialog(getParent(), "" +
