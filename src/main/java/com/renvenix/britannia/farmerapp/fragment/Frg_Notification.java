@@ -548,14 +548,12 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
             if (milkSlip.type == 1) {
 
                 //no_ - slip no, date (shift) icode name farmer id
-                String notificationMessage = no_ + " - " + milkSlipSrNo + "," + " " + milkSlipDate + " " + "(" + shift_name + ")" + " " + icode_name + " " + milkSlipId;
-                message = notificationMessage;
+                message = no_ + " - " + milkSlipSrNo + "," + " " + milkSlipDate + " " + "(" + shift_name + ")" + " " + icode_name + " " + milkSlipId;
 
             } else {
 
                 //date (shift) icode name farmer id
-                String notificationMessage = milkSlipDate + " " + "(" + shift_name + ")" + " " + icode_name + " " + milkSlipId;
-                message = notificationMessage;
+                message = milkSlipDate + " " + "(" + shift_name + ")" + " " + icode_name + " " + milkSlipId;
             }
 
 
@@ -845,7 +843,7 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
                 "EEE dd-MM-yyyy HH:mm:ss");
 
         try {
-            date_format = (Date) inputformatter.parse(dateWithoutZone);
+            date_format = inputformatter.parse(dateWithoutZone);
 
 
             long diff = new Date().getTime() - date_format.getTime();
