@@ -53,9 +53,9 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
 
     private String message = "";
     public static Frg_Notification newInstance(Bundle bundle) {
-        Frg_Notification mFragmentOne = new Frg_Notification();
-        mFragmentOne.setArguments(bundle);
-        return mFragmentOne;
+        Frg_Notification fragment = new Frg_Notification();
+        fragment.setArguments(bundle);
+        return fragment;
 
     }
 
@@ -494,8 +494,8 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
                 // A value with a space is taken as "dd-MM-yyyy time". Only the date part is kept,
                 // and it is converted to MM-dd-yyyy.
                 if (milkSlipDate != null && milkSlipDate.contains(" ")) {
-                    String[] str = milkSlipDate.split(" ");
-                    String tempDate = str[0];
+                    String[] dateParts = milkSlipDate.split(" ");
+                    String tempDate = dateParts[0];
 
                     milkSlipDate = PSDateUtil.getInstance().getFormatedDateFromString(tempDate, "dd-MM-yyyy", "MM-dd-yyyy");
 
@@ -578,7 +578,7 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
+                    public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
                         try {
                             Notifications notify = listData.get(position);
@@ -773,9 +773,9 @@ public class Frg_Notification extends Frg_Main implements View.OnClickListener, 
             // Rows are recycled through the Holder tag, so every field must be set on each call,
             // not only when inflating.
             if (vi == null) {
-                LayoutInflater vi1 = (LayoutInflater) getParent().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater layoutInflater = (LayoutInflater) getParent().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                vi = vi1.inflate(R.layout.item_notification, parent, false);
+                vi = layoutInflater.inflate(R.layout.item_notification, parent, false);
                 holder = new Holder();
                 holder.tvDateTime = (AppText) vi.findViewById(R.id.textViewDateTime);
                 holder.tvMessage = (AppText) vi.findViewById(R.id.textViewMessage);
