@@ -157,32 +157,32 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
         }
     }
 
-    private void initView(View m) {
-        ivFarmerProfile = m.findViewById(R.id.imgViewProfile);
-        tvPersonalInfo = m.findViewById(R.id.txtPersonalInfo);
-        tvFarmerName = m.findViewById(R.id.txtName);
-        tvFarmerNameValue = m.findViewById(R.id.txtNameValue);
-        tvSabhasadId = m.findViewById(R.id.txtSabhasadId);
-        tvSabhasadIdValue = m.findViewById(R.id.txtSabhasadIdValue);
-        tvAccountNumber = m.findViewById(R.id.txtAccountNumber);
-        tvAccountNumberValue = m.findViewById(R.id.txtAccountNumberValue);
-        tvAddress = m.findViewById(R.id.txtAddress);
-        tvAddressValue = m.findViewById(R.id.txtAddressValue);
-        tvMobileNumber = m.findViewById(R.id.txtMobileNumber);
-        tvMobileNumberValue = m.findViewById(R.id.txtMobileNumberValue);
-        tvUnionName = m.findViewById(R.id.txtUnionName);
-        tvUnionNameValue = m.findViewById(R.id.txtUnionNameValue);
-        tvMandliName = m.findViewById(R.id.txtMandliName);
-        tvMandliNameValue = m.findViewById(R.id.txtMandliNameValue);
-        tvMandliCode = m.findViewById(R.id.txtMandliCode);
-        tvMandliCodeValue = m.findViewById(R.id.txtMandliCodeValue);
-        tvBankInfo = m.findViewById(R.id.txtBankInfo);
-        tvBankName = m.findViewById(R.id.txtBankName);
-        tvBankNameValue = m.findViewById(R.id.txtBankNameValue);
-        tvBranchCode = m.findViewById(R.id.txtBranchCode);
-        tvBranchCodeValue = m.findViewById(R.id.txtBranchCodeValue);
-        tvIFSCCode = m.findViewById(R.id.txtIFSCCode);
-        tvIFSCCodeValue = m.findViewById(R.id.txtIFSCCodeValue);
+    private void initView(View view) {
+        ivFarmerProfile = view.findViewById(R.id.imgViewProfile);
+        tvPersonalInfo = view.findViewById(R.id.txtPersonalInfo);
+        tvFarmerName = view.findViewById(R.id.txtName);
+        tvFarmerNameValue = view.findViewById(R.id.txtNameValue);
+        tvSabhasadId = view.findViewById(R.id.txtSabhasadId);
+        tvSabhasadIdValue = view.findViewById(R.id.txtSabhasadIdValue);
+        tvAccountNumber = view.findViewById(R.id.txtAccountNumber);
+        tvAccountNumberValue = view.findViewById(R.id.txtAccountNumberValue);
+        tvAddress = view.findViewById(R.id.txtAddress);
+        tvAddressValue = view.findViewById(R.id.txtAddressValue);
+        tvMobileNumber = view.findViewById(R.id.txtMobileNumber);
+        tvMobileNumberValue = view.findViewById(R.id.txtMobileNumberValue);
+        tvUnionName = view.findViewById(R.id.txtUnionName);
+        tvUnionNameValue = view.findViewById(R.id.txtUnionNameValue);
+        tvMandliName = view.findViewById(R.id.txtMandliName);
+        tvMandliNameValue = view.findViewById(R.id.txtMandliNameValue);
+        tvMandliCode = view.findViewById(R.id.txtMandliCode);
+        tvMandliCodeValue = view.findViewById(R.id.txtMandliCodeValue);
+        tvBankInfo = view.findViewById(R.id.txtBankInfo);
+        tvBankName = view.findViewById(R.id.txtBankName);
+        tvBankNameValue = view.findViewById(R.id.txtBankNameValue);
+        tvBranchCode = view.findViewById(R.id.txtBranchCode);
+        tvBranchCodeValue = view.findViewById(R.id.txtBranchCodeValue);
+        tvIFSCCode = view.findViewById(R.id.txtIFSCCode);
+        tvIFSCCodeValue = view.findViewById(R.id.txtIFSCCodeValue);
 
         setFarmerInfoOnLable();
     }
@@ -329,7 +329,7 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
         Uri selectedImage = mImageCaptureUri;
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         // Resolves the content URI to a file path through the DATA column; a null cursor or path
-        // throws, and handleCropFailure reports it.
+        // throws, and savePickedPhoto reports it.
         Cursor c = getParent().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
         c.moveToFirst();
         int columnIndex = c.getColumnIndex(filePathColumn[0]);
@@ -343,10 +343,10 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
      * directory, replacing any earlier copy. The file is returned even when encoding failed, so
      * callers check for zero length.
      */
-    private File createCompressFile(File tmpGallery, boolean deleteOriginal) {
+    private File createCompressFile(File sourceFile, boolean deleteOriginal) {
         File temp = null;
         try {
-            Bitmap bitmap = decodeFile(tmpGallery, "");
+            Bitmap bitmap = decodeFile(sourceFile, "");
             String fileName = "temp_avatar" + farmerImageInfo.getEXT();
             String filePath = farmerImageInfo.getDirectoryPath();
             temp = new File(filePath);
@@ -361,8 +361,8 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
             saveBitmap(temp, bitmap);
             // The source is deleted only on request; the camera path asks for this, the gallery
             // path never does.
-            if (deleteOriginal && tmpGallery != null && tmpGallery.exists()) {
-                tmpGallery.delete();
+            if (deleteOriginal && sourceFile != null && sourceFile.exists()) {
+                sourceFile.delete();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -527,16 +527,14 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
                 writer.close();
 
                 BufferedReader responseReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                // From here on `writer` names this local StringBuilder, not the BufferedWriter
-                // field used by the form helpers.
-                StringBuilder writer = new StringBuilder();
+                StringBuilder responseBuilder = new StringBuilder();
                 String output;
                 while ((output = responseReader.readLine()) != null)
-                    writer.append(output).append(lineEnd);
+                    responseBuilder.append(output).append(lineEnd);
 
                 responseReader.close();
 
-                String server_response = writer.toString();
+                String server_response = responseBuilder.toString();
                 Log.i("POST", "Responce: " + server_response);
                 Log.i("" + TAG + "UploadFile", server_response);
                 return server_response;
@@ -608,9 +606,9 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
             });
         }
 
-        private String checkResponce(String str) throws Exception {
+        private String checkResponce(String response) throws Exception {
             if (GlobalUtils.getInstance().isOldUser()) {
-                JSONObject profileRes = new JSONObject(str);
+                JSONObject profileRes = new JSONObject(response);
                 String data = profileRes.getString("Data");
                 String message = profileRes.getJSONObject("Status").getString("SM");
                 int SC = profileRes.getJSONObject("Status").getInt("SC");
@@ -633,7 +631,7 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
             } else {
                 // A null or unparsable response throws here, and onPostExecute's catch then shows
                 // the picnotupload message.
-                JSONObject profileRes = new JSONObject(str);
+                JSONObject profileRes = new JSONObject(response);
                 if (profileRes.getInt(Constant.STATUS_CODE) == 200 && profileRes.getString(Constant.MESSAGE).equals(Constant.SUCCESS)) {
                     return profileRes.optString(Constant.DATA, null);
                 } else if (profileRes.getInt(Constant.STATUS_CODE) == 1008 || profileRes.getInt(Constant.STATUS_CODE) == 1009 || profileRes.getInt(Constant.STATUS_CODE) == 1027) {
@@ -815,7 +813,7 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
                 // The camera app writes the photo to camera_image_file_path, given through
                 // EXTRA_OUTPUT, so no intent data is read.
                 if (resultCode == Activity.RESULT_OK) {
-                    handleCropFailure();
+                    savePickedPhoto();
                 }
                 break;
             case PICK_FROM_FILE:
@@ -825,7 +823,7 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
                 if (data != null) {
                     isFormCamera = false;
                     mImageCaptureUri = data.getData();
-                    handleCropFailure();
+                    savePickedPhoto();
                 }
                 break;
         }
@@ -834,7 +832,7 @@ public class Frg_MemberInfo extends Frg_Main implements View.OnClickListener, Ap
     /**
      * Any failure while reading or uploading the chosen photo ends in the toast below.
      */
-    private void handleCropFailure() {
+    private void savePickedPhoto() {
         try {
             if (isFormCamera)
                 saveCamaraPhoto();
