@@ -183,11 +183,11 @@ public class Frg_Aboutus extends Frg_Main {
         public void onPageFinished(WebView view, String url) {
             try {
                 // The WebView's own context still works after the fragment has left its activity.
-                String activityVersion = view.getContext().getPackageManager().getPackageInfo(view.getContext().getPackageName(), 0).versionName;
+                String versionName = view.getContext().getPackageManager().getPackageInfo(view.getContext().getPackageName(), 0).versionName;
                 // This sets the text of the element with id "appVersion", so versionName "3.1"
                 // shows as "Version : 3.1". If the page has no such element, the script fails
                 // inside the page only.
-                view.loadUrl("javascript:(function(){ document.getElementById(\"appVersion\").innerHTML = \"Version : " + activityVersion + "\"})()");
+                view.loadUrl("javascript:(function(){ document.getElementById(\"appVersion\").innerHTML = \"Version : " + versionName + "\"})()");
             } catch (PackageManager.NameNotFoundException e) {
                 Log.i("onPageFinish", e.getMessage());
                 // This fixed text is used when the package info cannot be read.

@@ -91,7 +91,7 @@ public class Frg_Feedback extends Frg_Main implements View.OnClickListener,
 		}
 	}
 	
-	private void getFeedback() {
+	private void sendFeedback() {
 		// Without a connection nothing is sent and no message is shown here.
 		if (checkInternetConnection(getParent())) {			
 
@@ -121,7 +121,7 @@ public class Frg_Feedback extends Frg_Main implements View.OnClickListener,
 				 */
 				} else {
 
-					getNewFeedback();
+					sendNewFeedback();
 				}
 		}
 	}
@@ -129,7 +129,7 @@ public class Frg_Feedback extends Frg_Main implements View.OnClickListener,
 	/**
 	 * The new backend takes JSON shaped as {"RequestData":{"FeedBack":"<text>"}}.
 	 */
-	private void getNewFeedback() {
+	private void sendNewFeedback() {
 
 		try {
 
@@ -259,7 +259,7 @@ public class Frg_Feedback extends Frg_Main implements View.OnClickListener,
 			// Whitespace-only text counts as empty and shows the prompt instead of sending.
 			if(!edtFeedback.getText().toString().trim().isEmpty()){
 
-				getFeedback();
+				sendFeedback();
 				
 			}else{
 			
