@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.renvenix.britannia.farmerapp.R;
@@ -77,10 +78,9 @@ public class Act_Auth_OTP extends BaseActivity implements View.OnClickListener,A
         editTextVerificationNumber.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                // actionId 6 is EditorInfo.IME_ACTION_DONE. Returning false keeps the keyboard's
-                // default handling.
+                // Returning false keeps the keyboard's default handling.
                 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
-                        || (actionId == 6)) {
+                        || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     GetRegisterFarmer();
                 }
                 return false;
