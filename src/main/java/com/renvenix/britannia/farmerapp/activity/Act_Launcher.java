@@ -644,9 +644,9 @@ public class Act_Launcher  extends BaseActivity implements onDownloadFileListene
 
                 if (checkMaxVersion(newAppVersion)) {
                     if (isMandatory) {
-                        showUpdateDialog(1, onVersionDialogCallBack);
+                        showUpdateDialog(UPDATE_NOW, onVersionDialogCallBack);
                     } else {
-                        showUpdateDialog(2, onVersionDialogCallBack);
+                        showUpdateDialog(UPDATE_LATER, onVersionDialogCallBack);
                     }
                 } else {
                     donwnloadData(STEP_FARMER_DATA);
@@ -682,9 +682,9 @@ public class Act_Launcher  extends BaseActivity implements onDownloadFileListene
 
                 if (checkMaxVersion(newAppVersion)) {
                     if (isMandatory) {
-                        showUpdateDialog(1, onVersionDialogCallBack);
+                        showUpdateDialog(UPDATE_NOW, onVersionDialogCallBack);
                     } else {
-                        showUpdateDialog(2, onVersionDialogCallBack);
+                        showUpdateDialog(UPDATE_LATER, onVersionDialogCallBack);
                     }
                 } else {
                     donwnloadData(STEP_FARMER_DATA);
@@ -864,9 +864,9 @@ public class Act_Launcher  extends BaseActivity implements onDownloadFileListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Uses REQ_FARMERDATA as the request code, and resultCode is ignored. If the update was
+        // UPDATE_BACK is the store page's request code, and resultCode is ignored. If the update was
         // mandatory, the app exits after the alert; otherwise the farmer data step continues.
-        if (requestCode == REQ_FARMERDATA) {
+        if (requestCode == UPDATE_BACK) {
             if (isMandatory) {
                 PSDialogUtils.getInstance().showAlertDialog(this, "" + getLocalizationText("Message"),
                         getLocalizationText("exitapp") + ".", "" + getLocalizationText("ok"), null, false, new onAlertCallbackListener() {
