@@ -584,7 +584,7 @@ public class Act_Main extends BaseActivity implements NavigationView.OnNavigatio
             case R.id.nav_milkslip:
                 // The milk slip opened from the drawer has no bundle. It passes 501, while the
                 // notification path passes 502.
-                openFragment(Frg_MilkSlip.newInstance(null, 501), index);
+                openFragment(Frg_MilkSlip.newInstance(null, Frg_MilkSlip.FROM_MENU), index);
                 break;
             case PASSBOOK:
             case R.id.nav_passbook:
@@ -704,7 +704,7 @@ public class Act_Main extends BaseActivity implements NavigationView.OnNavigatio
                 bundle.putString("pSlipNo", jsonObject.optString("SSR"));
                 bundle.putInt("pEntryType", jsonObject.optInt("ST", 0));
                 GlobalUtils.getInstance().setBaseActivity(this);
-                openFragment(Frg_MilkSlip.newInstance(bundle, 502), Act_Main.MILKSLIP);
+                openFragment(Frg_MilkSlip.newInstance(bundle, Frg_MilkSlip.FROM_DASHBORD), Act_Main.MILKSLIP);
             }
         } catch (Exception e) {
         }
