@@ -1394,15 +1394,15 @@ public class Act_Main extends BaseActivity implements NavigationView.OnNavigatio
         return String.format("https://%s.facebook.com", languageCode);
     }
 
-    private void checkFB(String date, String packagename, String pageid) {
+    private void checkFB(String domainName, String packagename, String pageid) {
         try {
-            // The parameter date carries the domain from getLangWiseFBDomain. Any failure while
+            // The domain comes from getLangWiseFBDomain. Any failure while
             // opening the app falls back to the browser.
-            if (!(openFacebookInstalled(date, packagename, pageid))) {
-                startActivityBrowserForFBPage(date, pageid);
+            if (!(openFacebookInstalled(domainName, packagename, pageid))) {
+                startActivityBrowserForFBPage(domainName, pageid);
             }
         } catch (Exception err_checkFB) {
-            startActivityBrowserForFBPage(date, pageid);
+            startActivityBrowserForFBPage(domainName, pageid);
         }
     }
 
@@ -1447,9 +1447,9 @@ public class Act_Main extends BaseActivity implements NavigationView.OnNavigatio
         return logicVal;
     }
 
-    private void startActivityBrowserForFBPage(String date, String pageid) {
+    private void startActivityBrowserForFBPage(String domainName, String pageid) {
         // Builds the page URL as domain + "/" + page id.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s/%s", date, pageid)));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("%s/%s", domainName, pageid)));
         startActivity(intent);
     }
 }
