@@ -1318,8 +1318,8 @@ public class Act_Main extends BaseActivity implements NavigationView.OnNavigatio
     private void applyFontToMenuItem(MenuItem mi) {
         // The current title is used as the localization key. Submenu items are styled before their
         // parent item.
-        String appName = getLocalizationText(mi.getTitle() + "");
-        SpannableString mNewTitle = new SpannableString(appName);
+        String localizedTitle = getLocalizationText(mi.getTitle() + "");
+        SpannableString mNewTitle = new SpannableString(localizedTitle);
         Typeface face = GlobalUtils.getInstance().getSelectedLangTypeFace();
         if (face != null) {
             CustomTypefaceSpan span = new CustomTypefaceSpan("", face);
