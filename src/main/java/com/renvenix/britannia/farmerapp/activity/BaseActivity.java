@@ -200,18 +200,18 @@ public class BaseActivity extends AppCompatActivity implements onWebApiCallBack,
 
         AppText tvMessage = versionUpdateDialog.findViewById(R.id.tvMessage);
         AppText tvNow = versionUpdateDialog.findViewById(R.id.tvUpdate);
-        AppText tvLetter = versionUpdateDialog.findViewById(R.id.tvLater);
+        AppText tvLater = versionUpdateDialog.findViewById(R.id.tvLater);
         AppText tvFilterText = versionUpdateDialog.findViewById(R.id.tvFilterText);
 
 
         setLocalizationFontAndText(tvMessage, "newversionmessage");
         setLocalizationFontAndText(tvNow, "update");
-        setLocalizationFontAndText(tvLetter, "later");
+        setLocalizationFontAndText(tvLater, "later");
         setLocalizationFontAndText(tvFilterText, "update");
 
         setLocalizationFont(tvMessage);
         setLocalizationFont(tvNow);
-        setLocalizationFont(tvLetter);
+        setLocalizationFont(tvLater);
         setLocalizationFont(tvFilterText);
 
 
@@ -223,7 +223,7 @@ public class BaseActivity extends AppCompatActivity implements onWebApiCallBack,
                 showGooglePlayPage();
             }
         });
-        tvLetter.setOnClickListener(new View.OnClickListener() {
+        tvLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 versionUpdateDialog.dismiss();
@@ -233,9 +233,9 @@ public class BaseActivity extends AppCompatActivity implements onWebApiCallBack,
         // With UPDATE_NOW, Later is dimmed to half alpha and loses its listener. Because the
         // dialog cannot be cancelled, only Update closes it. Any other value keeps Later active.
         if (needToUpdate == UPDATE_NOW) {
-            tvLetter.setClickable(false);
-            tvLetter.setOnClickListener(null);
-            tvLetter.setAlpha(0.5f);
+            tvLater.setClickable(false);
+            tvLater.setOnClickListener(null);
+            tvLater.setAlpha(0.5f);
         }
         versionUpdateDialog.show();
     }
