@@ -351,8 +351,8 @@ public class BaseActivity extends AppCompatActivity implements onWebApiCallBack,
         // The first stored farmer becomes the selected one. An empty list leaves the previous
         // selection unchanged.
         if(GlobalUtils.getInstance().getFarmerDetailList().size()>0) {
-            FarmerDetail singleFarmer1 = GlobalUtils.getInstance().getFarmerDetailList().get(0);
-            GlobalUtils.getInstance().setSelectedFarmer(singleFarmer1);
+            FarmerDetail firstFarmer = GlobalUtils.getInstance().getFarmerDetailList().get(0);
+            GlobalUtils.getInstance().setSelectedFarmer(firstFarmer);
         }
         onToggleRequestDialog(false);
     }
