@@ -329,7 +329,7 @@ public class BaseActivity extends AppCompatActivity implements onWebApiCallBack,
     public String getLocalizeNumber(String number) {
         String str_temp = "";
         for (int i = 0; i < number.length(); i++) {
-            String str_single = "" + ("" + number.charAt(i));
+            String str_single = "" + number.charAt(i);
             if ("0123456789".indexOf(str_single) != -1) {
                 str_temp += getLocalizationText(str_single);
             } else {
