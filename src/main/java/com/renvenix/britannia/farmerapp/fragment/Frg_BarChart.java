@@ -18,6 +18,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.LargeValueFormatter;
 import com.renvenix.britannia.farmerapp.R;
+import com.renvenix.britannia.farmerapp.activity.Act_Main;
 import com.renvenix.britannia.farmerapp.global.Constant;
 import com.renvenix.britannia.farmerapp.global.GlobalUtils;
 import com.renvenix.britannia.farmerapp.model.ChartData;
@@ -96,7 +97,7 @@ public class Frg_BarChart extends Frg_Main implements View.OnClickListener, Seek
     @Override
     public boolean onFragmentBack() {
         // Back always opens a fresh dashboard.
-        getParent().openFragment(Frg_Dashboard.newInstance(new Bundle()), 1);
+        getParent().openFragment(Frg_Dashboard.newInstance(new Bundle()), Act_Main.DASHBOARD);
         return false;
     }
 

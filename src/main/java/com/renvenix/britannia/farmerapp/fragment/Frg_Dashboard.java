@@ -29,6 +29,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.LargeValueFormatter;
 import com.renvenix.britannia.farmerapp.R;
+import com.renvenix.britannia.farmerapp.activity.Act_Main;
 import com.renvenix.britannia.farmerapp.adapter.IncomeHistoryAdapter;
 import com.renvenix.britannia.farmerapp.global.Constant;
 import com.renvenix.britannia.farmerapp.global.GlobalUtils;
@@ -231,7 +232,7 @@ public class Frg_Dashboard extends Frg_Main implements View.OnClickListener, Api
             args.putString("pSabhasadId", getParent().param_FarmerId() + "");
             args.putString("pSlipNo", "0");
             args.putInt("pEntryType", 0);
-            getParent().openFragment(Frg_MilkSlip.newInstance(args, 502), 10);
+            getParent().openFragment(Frg_MilkSlip.newInstance(args, Frg_MilkSlip.FROM_DASHBORD), Act_Main.MILKSLIP);
         }
     }
 
@@ -1262,7 +1263,7 @@ public class Frg_Dashboard extends Frg_Main implements View.OnClickListener, Api
             }
             break;
             case R.id.lineChart: {
-                getParent().openFragment(Frg_BarChart.newInstance(new Bundle(), dashboardDetail), 1);
+                getParent().openFragment(Frg_BarChart.newInstance(new Bundle(), dashboardDetail), Act_Main.DASHBOARD);
             }
             break;
         }

@@ -20,6 +20,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.renvenix.britannia.farmerapp.R;
+import com.renvenix.britannia.farmerapp.activity.Act_Main;
 import com.renvenix.britannia.farmerapp.global.Constant;
 import com.renvenix.britannia.farmerapp.global.GlobalUtils;
 import com.renvenix.britannia.farmerapp.model.MilkSlip;
@@ -142,9 +143,9 @@ public class Frg_MilkSlip extends Frg_Main implements View.OnClickListener, ApiK
 		// Returns false after opening the originating screen itself. Any other origin returns
 		// true.
 		if (callFrom == FROM_DASHBORD) {
-			getParent().openFragment(Frg_Dashboard.newInstance(new Bundle()), 1);
+			getParent().openFragment(Frg_Dashboard.newInstance(new Bundle()), Act_Main.DASHBOARD);
 		} else if (callFrom == FROM_NOTIFICATION) {
-			getParent().openFragment(Frg_Notification.newInstance(new Bundle()), 4);
+			getParent().openFragment(Frg_Notification.newInstance(new Bundle()), Act_Main.NOTIFICATION);
 		} else {
 			return true;
 		}

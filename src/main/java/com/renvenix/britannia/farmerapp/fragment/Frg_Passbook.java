@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvenix.britannia.farmerapp.R;
+import com.renvenix.britannia.farmerapp.activity.Act_Main;
 import com.renvenix.britannia.farmerapp.global.Constant;
 import com.renvenix.britannia.farmerapp.global.GlobalUtils;
 import com.renvenix.britannia.farmerapp.model.PassbookAccount;
@@ -148,7 +149,7 @@ public class Frg_Passbook  extends Frg_Main implements View.OnClickListener, Api
                 // serverDate stays empty unless the old-format response was handled, because the
                 // new-format handler never sets it.
                 mBundle.putString("pServerDate", serverDate);
-                getParent().openFragment(Frg_Passbook_Detail.newInstance(mBundle), 14, false);
+                getParent().openFragment(Frg_Passbook_Detail.newInstance(mBundle), Act_Main.PASSBOOK_DETAIL, false);
             }
         });
     }

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvenix.britannia.farmerapp.R;
+import com.renvenix.britannia.farmerapp.activity.Act_Main;
 import com.renvenix.britannia.farmerapp.global.Constant;
 import com.renvenix.britannia.farmerapp.global.GlobalUtils;
 import com.renvenix.britannia.farmerapp.listener.onAlertCallbackListener;
@@ -128,7 +129,7 @@ public class Frg_Passbook_Detail extends Frg_Main implements OnClickListener, Ap
 
     @Override
     public boolean onFragmentBack() {
-        getParent().openFragment(Frg_Passbook.newInstance(mBundle), 11);
+        getParent().openFragment(Frg_Passbook.newInstance(mBundle), Act_Main.PASSBOOK);
         return false;
     }
 

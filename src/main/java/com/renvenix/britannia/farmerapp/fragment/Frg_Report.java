@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.renvenix.britannia.farmerapp.R;
+import com.renvenix.britannia.farmerapp.activity.Act_Main;
 import com.renvenix.britannia.farmerapp.global.Constant;
 import com.renvenix.britannia.farmerapp.global.GlobalUtils;
 import com.renvenix.britannia.farmerapp.model.Report;
@@ -159,7 +160,7 @@ public class Frg_Report extends Frg_Main implements View.OnClickListener, ApiKey
                         getParent().openFragment(Frg_ReportDetail.
                                         newInstance(mBundle, strYearId, notif_details_obj.monthId,
                                                 notif_details_obj.month, notif_details_obj.iCode),
-                                5);
+                                Act_Main.REPORT);
                     }
                 });
 

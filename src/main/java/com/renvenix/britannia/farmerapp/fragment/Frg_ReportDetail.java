@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvenix.britannia.farmerapp.R;
+import com.renvenix.britannia.farmerapp.activity.Act_Main;
 import com.renvenix.britannia.farmerapp.global.Constant;
 import com.renvenix.britannia.farmerapp.global.GlobalUtils;
 import com.renvenix.britannia.farmerapp.model.Report;
@@ -101,7 +102,7 @@ public class Frg_ReportDetail extends Frg_Main implements View.OnClickListener,
     @Override
     public boolean onFragmentBack() {
         // Reopens the year list for the same yearId that this screen was opened with.
-        getParent().openFragment(Frg_Report.newInstance(yearId), 5);
+        getParent().openFragment(Frg_Report.newInstance(yearId), Act_Main.REPORT);
         getParent();
         return false;
     }
