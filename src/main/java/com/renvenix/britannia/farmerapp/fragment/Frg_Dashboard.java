@@ -191,24 +191,24 @@ public class Frg_Dashboard extends Frg_Main implements View.OnClickListener, Api
     }
 
     @Override
-    public void onSuccess(String TAG, int requestCode) {
+    public void onSuccess(String response, int requestCode) {
         switch (requestCode) {
             case REQ_REQUEST_DASHBOARD_DETAIL:
-                handleDashboardDetailJSON(TAG);
+                handleDashboardDetailJSON(response);
                 break;
             case REQ_REQUEST_CHART_DATA:
-                handleChartData(TAG);
+                handleChartData(response);
                 break;
         }
     }
 
     @Override
-    public void onFailed(String TAG, int requestCode) {
+    public void onFailed(String message, int requestCode) {
         // A failed dashboard request shows the message, while a failed chart request empties the
         // chart so it does not keep showing the previous farmer's or filter's bars.
         switch (requestCode) {
             case REQ_REQUEST_DASHBOARD_DETAIL:
-                showFailedMsg(TAG);
+                showFailedMsg(message);
                 break;
             case REQ_REQUEST_CHART_DATA:
                 clearChartData();
@@ -349,13 +349,13 @@ public class Frg_Dashboard extends Frg_Main implements View.OnClickListener, Api
      * try so a bad one does not stop the rest. If the body is not JSON, json stays null and each
      * section fails at isValidJson.
      */
-    private void handleDashboardDetailJSON(String TAG) {
+    private void handleDashboardDetailJSON(String response) {
         // A fresh DashboardDetail per response, so nothing from a previous farmer survives.
         dashboardDetail = new DashboardDetail();
 
         JSONObject json = null;
         try {
-            json = new JSONObject(TAG);
+            json = new JSONObject(response);
         } catch (Exception ex) {
         }
 
@@ -540,12 +540,12 @@ public class Frg_Dashboard extends Frg_Main implements View.OnClickListener, Api
      * Parses the non-legacy response, whose payload sits under Constant.DATA. Slips are keyed by
      * ItemId instead of a letter code and rates carry no mix entry.
      */
-    private void handleNewDashboardDetailJSON(String TAG) {
+    private void handleNewDashboardDetailJSON(String response) {
         dashboardDetail = new DashboardDetail();
 
         JSONObject json = null;
         try {
-            JSONObject root = new JSONObject(TAG);
+            JSONObject root = new JSONObject(response);
             json = root.getJSONObject(Constant.DATA);
         } catch (Exception ex) {
         }
@@ -978,13 +978,13 @@ public class Frg_Dashboard extends Frg_Main implements View.OnClickListener, Api
      * Legacy chart responses are a JSON array whose first element carries MilkTrends. Any parse
      * failure or a missing MilkTrends empties the chart.
      */
-    private void handleChartData(String TAG) {
+    private void handleChartData(String response) {
         try {
             // Series are reset before parsing so no bars from the previous response survive a
             // failure.
             dashboardDetail.setyCurrentChartData(new ChartData());
             dashboardDetail.setxPreviousChartData(new ChartData());
-            JSONArray jsonArray = new JSONArray(TAG);
+            JSONArray jsonArray = new JSONArray(response);
             JSONObject jsonObject = jsonArray.getJSONObject(0);
 
             if (isValidJson(jsonObject, "MilkTrends")) {
@@ -1074,11 +1074,11 @@ public class Frg_Dashboard extends Frg_Main implements View.OnClickListener, Api
      * Non-legacy chart response: the series come from Constant.DATA, then chartSummary. Anything
      * missing empties the chart.
      */
-    private void handleNewChartData(String TAG) {
+    private void handleNewChartData(String response) {
         try {
             dashboardDetail.setyCurrentChartData(new ChartData());
             dashboardDetail.setxPreviousChartData(new ChartData());
-            JSONObject json = new JSONObject(TAG);
+            JSONObject json = new JSONObject(response);
             JSONObject data = json.getJSONObject(Constant.DATA);
             if (data != null) {
                 if (isValidJson(data, "chartSummary")) {
