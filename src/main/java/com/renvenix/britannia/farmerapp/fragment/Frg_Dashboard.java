@@ -1575,22 +1575,22 @@ public class Frg_Dashboard extends Frg_Main implements View.OnClickListener, Api
             }
         }
 
-        BarDataSet lineDataSet1 = new BarDataSet(xEntries, xLegend);
-        lineDataSet1.setColor(getParent().getResources().getColor(R.color.graph_yellow));
+        BarDataSet xBarDataSet = new BarDataSet(xEntries, xLegend);
+        xBarDataSet.setColor(getParent().getResources().getColor(R.color.graph_yellow));
 
-        BarDataSet lineDataSet = new BarDataSet(yEntries, yLegend);
-        lineDataSet.setColor(getParent().getResources().getColor(R.color.graph_blue));
+        BarDataSet yBarDataSet = new BarDataSet(yEntries, yLegend);
+        yBarDataSet.setColor(getParent().getResources().getColor(R.color.graph_blue));
 
         ArrayList<BarDataSet> dataSets = new ArrayList<>();
 
         // Each series is added only when it has points, so one empty series does not take a legend
         // entry.
         if (xMilkTrendsList.size() != 0) {
-            dataSets.add(lineDataSet1);
+            dataSets.add(xBarDataSet);
         }
 
         if (yMilkTrendsList.size() != 0) {
-            dataSets.add(lineDataSet);
+            dataSets.add(yBarDataSet);
         }
 
         BarData data = new BarData(xLabels, dataSets);
