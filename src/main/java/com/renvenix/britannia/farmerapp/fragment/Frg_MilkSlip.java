@@ -110,14 +110,14 @@ public class Frg_MilkSlip extends Frg_Main implements View.OnClickListener, ApiK
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// The header shows the 1-based index of the page at the left edge of the scroll,
 				// so the third of five slips reads "3 / 5". Pages exist only after an adapter is
 				// set, so getAdapter() is set whenever scrolling happens.
-				getParent().setHeaderTextMsg(getLocalizationText("milkslip") + " " + getLocalizeNumber((arg0 + 1) + "")  + " / " + getLocalizeNumber(viewPager.getAdapter().getCount() + ""));
+				getParent().setHeaderTextMsg(getLocalizationText("milkslip") + " " + getLocalizeNumber((position + 1) + "")  + " / " + getLocalizeNumber(viewPager.getAdapter().getCount() + ""));
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
