@@ -893,15 +893,15 @@ public class Frg_MilkSlip extends Frg_Main implements View.OnClickListener, ApiK
 		Calendar mServerDate = Calendar.getInstance();
 		mServerDate.setTime(PSDateUtil.getInstance().getServerDate());
 
-		Calendar mListDate = Calendar.getInstance();
-		mListDate.set(Calendar.MONTH,3);
-		mListDate.set(Calendar.DATE,1);
+		Calendar mMinDate = Calendar.getInstance();
+		mMinDate.set(Calendar.MONTH,3);
+		mMinDate.set(Calendar.DATE,1);
 		// The minimum date is April 1 of the year in which the current April-to-March span began.
 		// MONTH is zero-based, so 3 is April. A server month of February (1) gives April 1 of the
 		// previous year, and August (7) gives April 1 of the same year. April itself (3) starts a
 		// new span and takes the same year.
-		int mListYear = mServerDate.get(Calendar.MONTH) < 3 ? mServerDate.get(Calendar.YEAR) - 1 : mServerDate.get(Calendar.YEAR);
-		mListDate.set(Calendar.YEAR, mListYear);
+		int mMinYear = mServerDate.get(Calendar.MONTH) < 3 ? mServerDate.get(Calendar.YEAR) - 1 : mServerDate.get(Calendar.YEAR);
+		mMinDate.set(Calendar.YEAR, mMinYear);
 		// Moving the maximum to 23:59:59 of the server day keeps the whole current day selectable,
 		// whatever the time of day.
 		mServerDate.set(Calendar.HOUR_OF_DAY, 23);
@@ -912,7 +912,7 @@ public class Frg_MilkSlip extends Frg_Main implements View.OnClickListener, ApiK
 				myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
 				myCalendar.get(Calendar.DAY_OF_MONTH));
 
-		dialog.getDatePicker().setMinDate(mListDate.getTimeInMillis());
+		dialog.getDatePicker().setMinDate(mMinDate.getTimeInMillis());
 		dialog.getDatePicker().setMaxDate(mServerDate.getTimeInMillis());
 		dialog.show();
 
