@@ -398,8 +398,8 @@ public class Frg_Passbook_Detail extends Frg_Main implements OnClickListener, Ap
     private void handleNewPassbookDetailJSON(String response) {
         try {
             JSONObject jsonObject = null;
-            JSONObject Object = new JSONObject(response);
-            jsonObject = Object.getJSONObject(Constant.DATA);
+            JSONObject json = new JSONObject(response);
+            jsonObject = json.getJSONObject(Constant.DATA);
             recordCount = jsonObject.optInt("count", 0);
             JSONArray jsonArray = jsonObject.getJSONArray("DetailList");
             JSONObject tempObject = null;
@@ -450,12 +450,12 @@ public class Frg_Passbook_Detail extends Frg_Main implements OnClickListener, Ap
 
     private void handlePassbookDetailJSON(String response) {
         try {
-            JSONObject Object = new JSONObject(response);
+            JSONObject json = new JSONObject(response);
             // The old API reports the total as top-level "Count", with rows in "Data". The new API
             // nests "count" and "DetailList" under Constant.DATA, so the two parsers are not
             // interchangeable.
-            recordCount = Object.optInt("Count", 0);
-            JSONArray jsonArray = Object.getJSONArray("Data");
+            recordCount = json.optInt("Count", 0);
+            JSONArray jsonArray = json.getJSONArray("Data");
             JSONObject tempObject = null;
             if (jsonArray != null) {
                 if (jsonArray.length() > 0) {
