@@ -545,15 +545,15 @@ public class Frg_Passbook_Detail extends Frg_Main implements OnClickListener, Ap
     private void getNewPassbookDetail() {
         try {
             JSONObject jsonObject = new JSONObject();
-            JSONObject jsonObject2 = new JSONObject();
+            JSONObject requestData = new JSONObject();
             jsonObject.put("CultureId", getParent().param_Culture());
-            jsonObject2.put("FarmerId", getParent().param_FarmerId());
-            jsonObject2.put("FromDate", strStartDate);
-            jsonObject2.put("ToDate", strEndDate);
-            jsonObject2.put("AccountId", pAccountCode);
-            jsonObject2.put("PageSize", Constant.PAGE_RECORD_COUNT + "");
-            jsonObject2.put("PageIndex", pageIndex);
-            jsonObject.put("RequestData", jsonObject2);
+            requestData.put("FarmerId", getParent().param_FarmerId());
+            requestData.put("FromDate", strStartDate);
+            requestData.put("ToDate", strEndDate);
+            requestData.put("AccountId", pAccountCode);
+            requestData.put("PageSize", Constant.PAGE_RECORD_COUNT + "");
+            requestData.put("PageIndex", pageIndex);
+            jsonObject.put("RequestData", requestData);
             getParent().postData("GetPassbookDetail", jsonObject, "", new OnApiListener() {
 
                 @Override
