@@ -312,9 +312,9 @@ public class Frg_Passbook_Detail extends Frg_Main implements OnClickListener, Ap
                 startDate = localDate.dayOfWeek().withMinimumValue().toDate();
                 endDate = localDate.toDate();
 
-                Calendar c1 = new GregorianCalendar();
-                c1.setTime(localDate.dayOfWeek().withMinimumValue().toDate());
-                int changedMonth = c1.get(Calendar.MONTH);
+                Calendar cWeekStart = new GregorianCalendar();
+                cWeekStart.setTime(localDate.dayOfWeek().withMinimumValue().toDate());
+                int changedMonth = cWeekStart.get(Calendar.MONTH);
                 if (currentMonth == 3 && currentMonth != changedMonth) { // 3 = april
                     // week starts in march (previous financial year),
                     // so filter only the current day
