@@ -127,11 +127,11 @@ public class Frg_Report extends Frg_Main implements View.OnClickListener, ApiKey
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view,
                                                int position, long id) {
-                        Report notif_details_obj = (Report) parent
+                        Report year = (Report) parent
                                 .getItemAtPosition(position);
                         // Selecting a year overwrites strYearId, so later detail screens and
                         // refetches use the spinner's year.
-                        strYearId = notif_details_obj.yearId;
+                        strYearId = year.yearId;
 
                         // Entries with an empty id, such as a response item lacking the id field,
                         // never trigger a summary request.
@@ -152,14 +152,14 @@ public class Frg_Report extends Frg_Main implements View.OnClickListener, ApiKey
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        Report notif_details_obj = (Report) parent
+                        Report report = (Report) parent
                                 .getItemAtPosition(position);
 
                         // Passes the currently selected year plus the tapped row's month and item
                         // code. mBundle is the empty bundle created in initView.
                         getParent().openFragment(Frg_ReportDetail.
-                                        newInstance(mBundle, strYearId, notif_details_obj.monthId,
-                                                notif_details_obj.month, notif_details_obj.iCode),
+                                        newInstance(mBundle, strYearId, report.monthId,
+                                                report.month, report.iCode),
                                 Act_Main.REPORT);
                     }
                 });
