@@ -378,17 +378,17 @@ public class Frg_Report extends Frg_Main implements View.OnClickListener, ApiKey
             // [Y1, Y2, Y3] the spinner shows [Y3, Y2, Y1], and a stored id equal to Y1 gives
             // position 2.
             for (int i = jArray.length() - 1; i >= 0; i--) {
-                Report hp = new Report();
-                hp.yearId = jArray.getJSONObject(i).optString("YearId", "");
-                hp.yearName = jArray.getJSONObject(i).optString("Year", "");
+                Report year = new Report();
+                year.yearId = jArray.getJSONObject(i).optString("YearId", "");
+                year.yearName = jArray.getJSONObject(i).optString("Year", "");
 
-                if (strYearId != null && strYearId.length() > 0 && strYearId.equals(hp.yearId)) {
+                if (strYearId != null && strYearId.length() > 0 && strYearId.equals(year.yearId)) {
                     // With no match, position stays 0, which is the last element of the server
                     // array.
                     position = cnt;
                 }
 
-                listYear.add(hp);
+                listYear.add(year);
                 cnt++;
             }
 
@@ -408,15 +408,15 @@ public class Frg_Report extends Frg_Main implements View.OnClickListener, ApiKey
 
             int cnt = 0, position = 0;
             for (int i = jArray.length() - 1; i >= 0; i--) {
-                Report hp = new Report();
-                hp.yearId = jArray.getJSONObject(i).optString("FinYearId", "");
-                hp.yearName = jArray.getJSONObject(i).optString("YearCode", "");
+                Report year = new Report();
+                year.yearId = jArray.getJSONObject(i).optString("FinYearId", "");
+                year.yearName = jArray.getJSONObject(i).optString("YearCode", "");
 
-                if (strYearId != null && strYearId.length() > 0 && strYearId.equals(hp.yearId)) {
+                if (strYearId != null && strYearId.length() > 0 && strYearId.equals(year.yearId)) {
                     position = cnt;
                 }
 
-                listYear.add(hp);
+                listYear.add(year);
                 cnt++;
             }
 
@@ -437,16 +437,16 @@ public class Frg_Report extends Frg_Main implements View.OnClickListener, ApiKey
                 listData = new ArrayList<>();
 
                 for (int i = 0; i < jArray.length(); i++) {
-                    Report hp = new Report();
-                    hp.amount = jArray.getJSONObject(i).optString("Amount", "");
-                    hp.fat = jArray.getJSONObject(i).optString("Fat", "");
-                    hp.snf = jArray.getJSONObject(i).optString("Snf", "");
-                    hp.iCode = jArray.getJSONObject(i).optString("ICode", "");
-                    hp.month = jArray.getJSONObject(i).optString("Month", "");
-                    hp.monthId = jArray.getJSONObject(i).optString("MonthId", "");
-                    hp.qty = jArray.getJSONObject(i).optString("Qty", "");
-                    hp.rate = jArray.getJSONObject(i).optString("Rate", "");
-                    listData.add(hp);
+                    Report report = new Report();
+                    report.amount = jArray.getJSONObject(i).optString("Amount", "");
+                    report.fat = jArray.getJSONObject(i).optString("Fat", "");
+                    report.snf = jArray.getJSONObject(i).optString("Snf", "");
+                    report.iCode = jArray.getJSONObject(i).optString("ICode", "");
+                    report.month = jArray.getJSONObject(i).optString("Month", "");
+                    report.monthId = jArray.getJSONObject(i).optString("MonthId", "");
+                    report.qty = jArray.getJSONObject(i).optString("Qty", "");
+                    report.rate = jArray.getJSONObject(i).optString("Rate", "");
+                    listData.add(report);
                 }
 
                 // A fresh adapter is built for each response rather than refilling the old one, so
@@ -474,19 +474,19 @@ public class Frg_Report extends Frg_Main implements View.OnClickListener, ApiKey
                 listData = new ArrayList<>();
 
                 for (int i = 0; i < jArray.length(); i++) {
-                    Report hp = new Report();
-                    hp.monthId = jArray.getJSONObject(i).optString("MonthId", "");
-                    hp.month = jArray.getJSONObject(i).optString("Month", "");
+                    Report report = new Report();
+                    report.monthId = jArray.getJSONObject(i).optString("MonthId", "");
+                    report.month = jArray.getJSONObject(i).optString("Month", "");
                     // ItemId is numeric in the new API and stored as a string to match the legacy
                     // ICode field. A missing ItemId becomes "0".
-                    hp.iCode = String.valueOf(jArray.getJSONObject(i).optInt("ItemId", 0));
+                    report.iCode = String.valueOf(jArray.getJSONObject(i).optInt("ItemId", 0));
                     // The new API names the quantity field Litre; the legacy one uses Qty.
-                    hp.qty = jArray.getJSONObject(i).optString("Litre", "");
-                    hp.fat = jArray.getJSONObject(i).optString("Fat", "");
-                    hp.snf = jArray.getJSONObject(i).optString("Snf", "");
-                    hp.rate = jArray.getJSONObject(i).optString("Rate", "");
-                    hp.amount = jArray.getJSONObject(i).optString("Amount", "");
-                    listData.add(hp);
+                    report.qty = jArray.getJSONObject(i).optString("Litre", "");
+                    report.fat = jArray.getJSONObject(i).optString("Fat", "");
+                    report.snf = jArray.getJSONObject(i).optString("Snf", "");
+                    report.rate = jArray.getJSONObject(i).optString("Rate", "");
+                    report.amount = jArray.getJSONObject(i).optString("Amount", "");
+                    listData.add(report);
                 }
 
                 reportAdapter = new ReportAdapter(listData, getParent(), mn);
