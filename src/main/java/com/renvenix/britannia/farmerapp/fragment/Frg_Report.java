@@ -535,7 +535,7 @@ public class Frg_Report extends Frg_Main implements View.OnClickListener, ApiKey
             return 0;
         }
 
-        public int getPosition1(String txt) {
+        public int getPositionByMonthId(String txt) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).monthId.equals(txt)) {
                     return i;
@@ -628,7 +628,7 @@ public class Frg_Report extends Frg_Main implements View.OnClickListener, ApiKey
             return 0;
         }
 
-        public int getPosition1(String txt) {
+        public int getPositionByYearId(String txt) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).yearId.equals(txt)) {
                     return i;

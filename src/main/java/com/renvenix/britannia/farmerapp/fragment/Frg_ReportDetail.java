@@ -248,10 +248,10 @@ public class Frg_ReportDetail extends Frg_Main implements View.OnClickListener,
             return 0;
         }
 
-        public int getPosition1(String iCode) {
+        public int getPositionByMonthId(String id) {
 
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).monthId.equals(iCode)) {
+                if (list.get(i).monthId.equals(id)) {
                     return i;
                 }
             }
