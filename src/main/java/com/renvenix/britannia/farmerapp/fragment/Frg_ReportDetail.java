@@ -201,17 +201,17 @@ public class Frg_ReportDetail extends Frg_Main implements View.OnClickListener,
             listData = new ArrayList<>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                Report notification = new Report();
-                notification.amount = jsonArray.getJSONObject(i).optString("Amount");
-                notification.fat = jsonArray.getJSONObject(i).optString("Fat");
-                notification.snf = jsonArray.getJSONObject(i).optString("Snf");
-                notification.iCode = icode;
+                Report report = new Report();
+                report.amount = jsonArray.getJSONObject(i).optString("Amount");
+                report.fat = jsonArray.getJSONObject(i).optString("Fat");
+                report.snf = jsonArray.getJSONObject(i).optString("Snf");
+                report.iCode = icode;
                 // The date column combines two fields, e.g. Date "12" and Shift "2" give "12-2".
-                notification.month = jsonArray.getJSONObject(i).optString("Date") + "-" + jsonArray.getJSONObject(i).optString("Shift");
-                notification.qty = jsonArray.getJSONObject(i).optString("Qty");
-                notification.rate = jsonArray.getJSONObject(i).optString("Rate");
+                report.month = jsonArray.getJSONObject(i).optString("Date") + "-" + jsonArray.getJSONObject(i).optString("Shift");
+                report.qty = jsonArray.getJSONObject(i).optString("Qty");
+                report.rate = jsonArray.getJSONObject(i).optString("Rate");
 
-                listData.add(notification);
+                listData.add(report);
 
             }
             ReportDetailAdapter reportAdapter = new ReportDetailAdapter(listData);
@@ -374,14 +374,14 @@ public class Frg_ReportDetail extends Frg_Main implements View.OnClickListener,
             listData = new ArrayList<>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                Report notification = new Report();
-                notification.amount = jsonArray.getJSONObject(i).optString("Amount","");
-                notification.fat = jsonArray.getJSONObject(i).optString("Fat","");
-                notification.iCode = icode;
-                notification.month = jsonArray.getJSONObject(i).optString("Day") + "-" + getLocalizationText(getShiftKey(jsonArray.getJSONObject(i).optString("Shift"), true));
-                notification.qty = jsonArray.getJSONObject(i).optString("Litre","");
-                notification.rate = jsonArray.getJSONObject(i).optString("Rate","");
-                listData.add(notification);
+                Report report = new Report();
+                report.amount = jsonArray.getJSONObject(i).optString("Amount","");
+                report.fat = jsonArray.getJSONObject(i).optString("Fat","");
+                report.iCode = icode;
+                report.month = jsonArray.getJSONObject(i).optString("Day") + "-" + getLocalizationText(getShiftKey(jsonArray.getJSONObject(i).optString("Shift"), true));
+                report.qty = jsonArray.getJSONObject(i).optString("Litre","");
+                report.rate = jsonArray.getJSONObject(i).optString("Rate","");
+                listData.add(report);
 
             }
             ReportDetailAdapter reportAdapter = new ReportDetailAdapter(listData);
