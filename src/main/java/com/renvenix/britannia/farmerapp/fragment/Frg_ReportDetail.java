@@ -126,8 +126,8 @@ public class Frg_ReportDetail extends Frg_Main implements View.OnClickListener,
     }
 
     @Override
-    public void onFailed(String message, int r) {
-        switch (r) {
+    public void onFailed(String message, int requestCode) {
+        switch (requestCode) {
             case REQ_REQUEST_REPORT_DETAIL:
                 showFailedMsg(message);
                 break;
