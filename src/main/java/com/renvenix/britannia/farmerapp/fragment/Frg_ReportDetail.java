@@ -326,12 +326,12 @@ public class Frg_ReportDetail extends Frg_Main implements View.OnClickListener,
      */
     private void getNewReportDetails() {
         try {
-            JSONObject jsonObjectRewardInfo = new JSONObject();
+            JSONObject jsonObjectBody = new JSONObject();
 
             JSONObject jsonObjectRequestInfo = new JSONObject();
 
 
-            jsonObjectRewardInfo.put("CultureId", getParent().param_Culture());
+            jsonObjectBody.put("CultureId", getParent().param_Culture());
 
             jsonObjectRequestInfo.put("FarmerId", getParent().param_FarmerId());
             jsonObjectRequestInfo.put("FinYearId", yearId);
@@ -340,10 +340,10 @@ public class Frg_ReportDetail extends Frg_Main implements View.OnClickListener,
             jsonObjectRequestInfo.put("ItemId", getAnimalIdFromName(icode));
             // RequestData must be filled before it is nested, because its fields are built first
             // and then attached.
-            jsonObjectRewardInfo.put("RequestData", jsonObjectRequestInfo);
+            jsonObjectBody.put("RequestData", jsonObjectRequestInfo);
 
 
-            getParent().postData("GetReportDetail", jsonObjectRewardInfo, "", new OnApiListener() {
+            getParent().postData("GetReportDetail", jsonObjectBody, "", new OnApiListener() {
                 @Override
                 public void onSucess(JSONObject response) throws JSONException {
 
